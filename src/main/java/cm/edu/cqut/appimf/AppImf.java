@@ -21,7 +21,7 @@ public class AppImf {
 	/**通知  图片  */
 	public static final int NOTIFICATIONPIC = R.drawable.logo_app ;
  
-	public static final String PATH = "http://203.0.113.10:8000";
+	public static final String PATH = System.getProperty("elf.server", "http://203.0.113.10:8000");
  
 	public static final String MESSAGE = "message";
  

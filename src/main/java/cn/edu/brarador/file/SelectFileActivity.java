@@ -82,8 +82,8 @@ public class SelectFileActivity extends BaseBarActivity {
 
 		issava = false;
 
-		lBack.setOnClickListener(this);
 		setContentView(R.layout.activity_selectfile);
+		lBack.setOnClickListener(this);
 		initFileListInfo();
 		setonItemClicl();
 

@@ -3,6 +3,8 @@ package cn.edu.brarador.util;
 import android.os.Environment;
 import android.widget.Toast;
 
+import cm.edu.cqut.appimf.AppImf;
+
 import cn.edu.brarador.application.MyApplication;
 
 import java.io.File;
@@ -52,7 +54,7 @@ public class HttpAfinalUtil {
 	 */
 	public static void web(String actionName, AjaxParams params,
 			final AjaxCallBack<String> ajaxCallBack) {
-		fh.post("http://203.0.113.10:8000/" + actionName, params,
+		fh.post(AppImf.PATH + "/" + actionName, params,
 				ajaxCallBack);
 	}
 
@@ -60,7 +62,7 @@ public class HttpAfinalUtil {
 	public static void web(String actionName,AjaxParams params,final HttpAfinalUtilCallBack afinalUtilCallBack,
 			final boolean isShowToast){
 		fh.configTimeout(30000);
-		fh.post("http://203.0.113.10:8000/" + actionName, params, new AjaxCallBack<String>(){
+		fh.post(AppImf.PATH + "/" + actionName, params, new AjaxCallBack<String>(){
 			
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {

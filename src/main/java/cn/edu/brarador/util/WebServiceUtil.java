@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class WebServiceUtil {
 
     public static final String NAMESPACE = "http://service.example";
-    public static final String IP_PORT = "203.0.113.10:8081";
+    public static final String IP_PORT = System.getProperty("elf.webservice", "203.0.113.10:8081");
     public static final String PATH = "/axis2/services/";
 
     private static final int SUCCESS = 1;

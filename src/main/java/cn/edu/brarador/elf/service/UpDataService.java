@@ -110,8 +110,8 @@ handler = fh.download(AppImf.UPDATAAPKPATH, Environment.getExternalStorageDirect
 
 private void showNotification(String tickerText, String contentTitle, String contentText,
 		final int id, int iconId) {
-notification = new Notification(iconId, tickerText, System.currentTimeMillis());
-notification.setLatestEventInfo(this, contentTitle, contentText, null);
+notification = new Notification.Builder(this).setSmallIcon(iconId).setTicker(tickerText)
+		.setWhen(System.currentTimeMillis()).setContentTitle(contentTitle).setContentText(contentText).build();
 rv = new RemoteViews(this.getPackageName(), R.layout.notificationway);
 rv.setTextViewText(R.id.press, "0K/0K");
 // Max 1 and progress 0 show an empty bar until the first onLoading call.
