@@ -223,6 +223,8 @@ public class SMActivity extends BaseBarActivity {
 							doubles.set(Integer.parseInt(chart.getHours()),
 									Double.parseDouble(chart.getHval()));
 						}
+						bc.set(getIntent().getExtras().getInt("max"), getIntent().getExtras().getInt("step"));
+						bc.add(doubles, colors);
 
 						textView3.setText(jsonUtil.getKey(
 								jsonUtil.getKey(response, "data"), "tips"));

@@ -1,0 +1,5 @@
+/* Stand-in for the XCL-Charts renderer: only what the app calls. */
+package org.xclcharts.renderer.axis;
+
+public class CategoryAxis extends Axis {
+}
