@@ -25,7 +25,7 @@ import elfserver.ElfServer;
 public abstract class ElfTestBase {
 	protected static ElfServer server;
 
-	protected static synchronized ElfServer server() {
+	protected static synchronized ElfServer server() throws java.io.IOException {
 		if (server == null) {
 			URI uri = URI.create(System.getProperty("elf.server"));
 			server = ElfServer.start("127.0.0.1", uri.getPort(), new File("stubs/server/sample-data.txt"));

@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cm.edu.cqut.appimf.AppImf;
-
 import cn.edu.brarador.elf.R;
 
 import com.videocall.VideoCallClient;
@@ -29,9 +27,6 @@ public class VideoConverseActivity extends BaseBarActivity implements VideoCallC
 		converse_client.setText(peer);
 		client = VideoCallClient.getInstance();
 		client.setListener(this);
-		if (!client.isLoggedIn() && AppImf.user != null) {
-			client.login(AppImf.user.getClientuser(), AppImf.user.getClientpwd());
-		}
 		client.call(peer);
 		showState(client.getState());
 	}

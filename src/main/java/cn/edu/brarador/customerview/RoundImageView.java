@@ -12,7 +12,7 @@ import cn.edu.brarador.elf.R;
 
 /**
  * An ImageView whose picture is drawn with rounded corners of roundWidth x roundHeight, or as a
- * circle (an oval for a non-square view) when roundall is true.
+ * circle (an oval for a non-square view) when roundall is true (the default when no corner size is set).
  */
 public class RoundImageView extends ImageView {
 	private float roundWidth;
@@ -26,7 +26,7 @@ public class RoundImageView extends ImageView {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
 		roundWidth = a.getDimension(R.styleable.RoundImageView_roundWidth, 0);
 		roundHeight = a.getDimension(R.styleable.RoundImageView_roundHeight, 0);
-		roundAll = a.getBoolean(R.styleable.RoundImageView_roundall, false);
+		roundAll = a.getBoolean(R.styleable.RoundImageView_roundall, roundWidth == 0 && roundHeight == 0);
 		a.recycle();
 	}
 
