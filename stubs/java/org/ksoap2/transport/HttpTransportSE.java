@@ -2,8 +2,6 @@
 // answer's first value as the envelope's response.
 package org.ksoap2.transport;
 
-import android.util.Xml;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,6 +12,7 @@ import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 public class HttpTransportSE {
 
@@ -56,8 +55,9 @@ public class HttpTransportSE {
 
 	/** Text of the first leaf element inside the Body's first child; a Fault is thrown. */
 	private static String parse(InputStream in) throws IOException, XmlPullParserException {
-		XmlPullParser p = Xml.newPullParser();
-		p.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		XmlPullParser p = factory.newPullParser();
 		p.setInput(in, null);
 		int bodyDepth = -1;
 		boolean fault = false;
