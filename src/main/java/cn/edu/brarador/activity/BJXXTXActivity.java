@@ -108,7 +108,7 @@ public class BJXXTXActivity extends BaseBarActivity {
 				// closes the footer spinner.
 				if (totalPage > numPage) {
 					numPage++;
-					getBJXX(numPage, true, false);
+					getBJXX(numPage, false, false);
 				} else {
 					list.stopLoadMore();
 				}
