@@ -27,12 +27,20 @@ public class QXActivity extends BaseBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_qx);
+		setContentView(layout());
+		bc = (BarChart03View) findViewById(R.id.bc);
+		number = (TextView) findViewById(R.id.number);
+		text1 = (TextView) findViewById(R.id.text1);
+		text2 = (TextView) findViewById(R.id.text2);
 		title.setText(getIntent().getExtras().getString("name"));
 		drawLine();
 	}
 
-	private String toWords(String value) {
+	protected int layout() {
+		return R.layout.activity_qx;
+	}
+
+	protected String toWords(String value) {
 		if (value.equals("1"))
 			return "悲观";
 		else if (value.equals("2"))

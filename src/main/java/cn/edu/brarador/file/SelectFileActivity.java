@@ -141,7 +141,7 @@ public class SelectFileActivity extends BaseBarActivity {
 			// instead of listing.
 			path.remove(path.size() - 1);
 			initFileListInfo();
-			break;
+			return;
 
 		default:
 			break;
