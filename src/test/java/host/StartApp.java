@@ -12,6 +12,8 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,12 +33,15 @@ public class StartApp extends ElfTestBase {
 	@Test
 	public void start() throws Exception {
 		server();
+		statusBar();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity screen = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
 				.setup().get();
 		final Activity splash = screen;
+		final long shown = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > shown);
 		save(splash, 1);
 		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		Intent next = shadowOf(splash).getNextStartedActivity();
@@ -46,6 +51,18 @@ public class StartApp extends ElfTestBase {
 		final long settled = System.currentTimeMillis() + 1500;
 		waitFor(() -> System.currentTimeMillis() > settled);
 		save(login, 2);
+	}
+
+	/** Android draws a status bar above the app; Robolectric reports none unless asked. */
+	private static void statusBar() throws Exception {
+		Class<?> systemUi = Class.forName("org.robolectric.shadows.SystemUi");
+		Method forDisplay = systemUi.getDeclaredMethod("systemUiForDefaultDisplay");
+		Field standard = systemUi.getDeclaredField("STANDARD_STATUS_BAR");
+		Method behavior = systemUi.getDeclaredMethod("setStatusBarBehavior", standard.getType());
+		forDisplay.setAccessible(true);
+		standard.setAccessible(true);
+		behavior.setAccessible(true);
+		behavior.invoke(forDisplay.invoke(null), standard.get(null));
 	}
 
 	private static void save(Activity activity, int n) throws Exception {
