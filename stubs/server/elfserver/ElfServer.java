@@ -286,7 +286,7 @@ public class ElfServer {
 			if (!users.containsKey(name)) throw new Refusal("用户不存在");
 			if (!(p.get("filedata") instanceof byte[])) throw new Refusal("没有收到文件");
 			String file = url(store(s(p, "filename"), (byte[]) p.get("filedata")));
-			String thumb = s(p, "type").equals("1") || list("banner").isEmpty() ? file : url(list("banner").get(0)[1]);
+			String thumb = s(p, "type").equals("1") ? file : "";
 			Date now = new Date();
 			sent.add(new String[] {me, name, s(p, "type"), new SimpleDateFormat("yyyy-MM-dd").format(now),
 					new SimpleDateFormat("HH:mm:ss").format(now), file, thumb});

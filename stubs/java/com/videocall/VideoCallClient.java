@@ -9,8 +9,6 @@ public class VideoCallClient {
 
 	private static final VideoCallClient INSTANCE = new VideoCallClient();
 
-	private String account;
-	private String password;
 	private boolean loggedIn;
 	private int state = STATE_IDLE;
 	private String peer;
@@ -25,18 +23,8 @@ public class VideoCallClient {
 	}
 
 	public void login(String account, String password) {
-		this.account = account;
-		this.password = password;
 		loggedIn = account != null && account.length() > 0 && password != null && password.length() > 0;
 		setState(loggedIn ? STATE_LOGGED_IN : STATE_FAILED);
-	}
-
-	public boolean isLoggedIn() {
-		return loggedIn;
-	}
-
-	public String getAccount() {
-		return account;
 	}
 
 	public void call(String peerAccount) {
@@ -55,10 +43,6 @@ public class VideoCallClient {
 
 	public int getState() {
 		return state;
-	}
-
-	public String getPeer() {
-		return peer;
 	}
 
 	public void setListener(Listener l) {

@@ -5,11 +5,9 @@ public class SoapEnvelope {
 
 	public static final int VER11 = 110;
 
-	public int version;
 	public Object bodyOut;
 	public Object bodyIn;
 
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 }

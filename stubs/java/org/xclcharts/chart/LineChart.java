@@ -17,7 +17,6 @@ public class LineChart extends XChart {
 	private PlotGrid plotGrid = new PlotGrid();
 	private List<String> categories = new ArrayList<String>();
 	private List<LineData> dataSource = new ArrayList<LineData>();
-	private List<CustomLineData> customLines = new ArrayList<CustomLineData>();
 	private boolean lineAxisIntersectVisible = true;
 
 	public DataAxis getDataAxis() {
@@ -41,7 +40,6 @@ public class LineChart extends XChart {
 	}
 
 	public void setCustomLines(List<CustomLineData> customLines) {
-		this.customLines = customLines;
 	}
 
 	public void setLineAxisIntersectVisible(boolean visible) {
@@ -72,9 +70,6 @@ public class LineChart extends XChart {
 				canvas.drawLine(left + (i - 1) * dx, y(values.get(i - 1), bottom, h),
 						left + i * dx, y(values.get(i), bottom, h), line.getLinePaint());
 			}
-		}
-		for (CustomLineData c : customLines) {
-			canvas.drawLine(left, y(c.getValue(), bottom, h), right, y(c.getValue(), bottom, h), c.getLinePaint());
 		}
 	}
 }

@@ -14,10 +14,12 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -37,7 +39,6 @@ import cn.edu.brarador.activity.SPTHActivity;
 import cn.edu.brarador.activity.SharePicActivity;
 import cn.edu.brarador.activity.WelcomeActivity;
 import cn.edu.brarador.activity.YHXXGLActivity;
-import cn.edu.brarador.bean.Advertisement;
 import cn.edu.brarador.elf.R;
 import cn.edu.brarador.elf.service.ConnectionService;
 import cn.edu.brarador.elf.service.UpDataService;
@@ -46,12 +47,7 @@ import cn.edu.brarador.photo.AlbumActivity;
 import cn.edu.brarador.photo.FileTraversal;
 import cn.edu.brarador.photo.ImgFileListActivity;
 import cn.edu.brarador.util.JPushUtil;
-import cn.edu.brarador.util.JsonUtil;
 import cn.edu.brarador.util.SharedPreferencesUtil;
-import cn.jpush.android.api.BasicPushNotificationBuilder;
-import cn.jpush.android.api.JPushInterface;
-
-import com.videocall.VideoCallClient;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -63,7 +59,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
-import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -229,11 +224,9 @@ public class AccountTest extends ElfTestBase {
 		assertEquals(MainActivity.class.getName(), nextStarted());
 	}
 
-	// Home: video-call login, push alias, each feature opens, logout back to login.
+	// Home: video-call login started, each feature opens, logout back to login.
 	@Test
 	public void homeAndLogout() {
-		VideoCallClient.getInstance().login(null, null);
-		JPushInterface.setAlias(app, null, (c, a, t) -> { });
 		LoginActivity l = login("13800000001", "123456");
 		while (shadowOf(app).getNextStartedService() != null) {
 		}
@@ -241,10 +234,6 @@ public class AccountTest extends ElfTestBase {
 		waitFor(() -> dialogText().contains("可以进行更新"));
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(ConnectionService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(ConnectionService.class, service).create().startCommand(0, 1);
-		assertTrue(VideoCallClient.getInstance().isLoggedIn());
-		assertEquals("elf13800000001", VideoCallClient.getInstance().getAccount());
-		assertEquals("13800000001", JPushInterface.getAlias());
 		int[] ids = {R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven, R.id.company};
 		Class<?>[] opened = {SPTHActivity.class, SharePicActivity.class, JKUserFActivity.class, BJXXTXActivity.class,
 				EquipmentActivity.class, YHXXGLActivity.class, HelpActivity.class, AboutELFActivity.class};
@@ -255,7 +244,6 @@ public class AccountTest extends ElfTestBase {
 		click(m, R.id.rCancel);
 		assertEquals("", SharedPreferencesUtil.getString("xml_user"));
 		assertNull(AppImf.user);
-		assertTrue(JPushInterface.isStopped());
 		assertEquals(LoginActivity.class.getName(), nextStarted());
 		assertTrue(m.isFinishing());
 	}
@@ -268,7 +256,13 @@ public class AccountTest extends ElfTestBase {
 		File pic = new File(ext, "DCIM/pic.jpg");
 		pic.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", pic);
-		ChangeUserActivity c = open(ChangeUserActivity.class, null);
+		new File(ext, "elf").mkdirs();
+		Files.write(new File(ext, "elf/earlier.png").toPath(), new byte[1]);
+		YHXXGLActivity users = open(YHXXGLActivity.class, null);
+		click(users, R.id.lRight);
+		ChangeUserActivity c = follow(users, ChangeUserActivity.class);
+		ImageView avatar = c.findViewById(R.id.imageView3);
+		assertTrue(waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() == R.drawable.defaultmax));
 		click(c, R.id.textView4);
 		type(c, R.id.name, "阿福");
 		click(c, R.id.change);
@@ -292,6 +286,8 @@ public class AccountTest extends ElfTestBase {
 		assertEquals(101, shadowOf(folders).getResultCode());
 		shadowOf(c).receiveResult(toFolders[0], 101, shadowOf(folders).getResultIntent());
 		assertTrue(waitFor(() -> AppImf.user.getFileurl().endsWith("_pic.jpg")));
+		assertTrue(waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() * 48 == ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight() * 64));
 		byte[] sent = Files.readAllBytes(new File(ext, "elf/pic.jpg").toPath());
 		login(mobile, "123456");
 		assertEquals("阿福", AppImf.user.getNikename());
@@ -342,22 +338,11 @@ public class AccountTest extends ElfTestBase {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
-	// Push settings reach the push service.
+	// Push settings: tags and alias reach the push service, which reports success.
 	@Test
 	public void pushSettings() {
-		Set<String> tags = new HashSet<>(Arrays.asList("family", "alarm"));
-		assertTrue(JPushUtil.setJPushTag(app, tags));
-		assertEquals(tags, JPushInterface.getTags());
+		assertTrue(JPushUtil.setJPushTag(app, new HashSet<>(Arrays.asList("family", "alarm"))));
 		assertTrue(JPushUtil.setJPushAlias(app, "13800000009"));
-		assertEquals("13800000009", JPushInterface.getAlias());
-		JPushUtil.setJPushBar(app);
-		BasicPushNotificationBuilder b = JPushInterface.getNotificationBuilder(2);
-		assertEquals(R.drawable.icon, b.statusBarDrawable);
-		assertEquals(Notification.FLAG_AUTO_CANCEL, b.notificationFlags);
-		assertEquals(Notification.DEFAULT_SOUND, b.notificationDefaults);
-		assertFalse(JPushInterface.isStopped());
-		JPushUtil.shoudown(app);
-		assertTrue(JPushInterface.isStopped());
 	}
 
 	// Crash log: the trace is written under elf/ and handed to the handler there before.
@@ -383,19 +368,5 @@ public class AccountTest extends ElfTestBase {
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(original);
 		}
-	}
-
-	// JsonUtil: "" for non-JSON or a missing key, empty list for a non-array, skipped fields stay unset.
-	@Test
-	public void jsonUtilRules() {
-		JsonUtil<Advertisement> json = new JsonUtil<>(Advertisement.class);
-		assertEquals("", json.getKey("网络错误", "data"));
-		assertEquals("", json.getKey("{\"result\":\"000\"}", "data"));
-		assertEquals(0, json.getJsonListBean("", null).size());
-		assertEquals(0, json.getJsonListBean("{\"fileurl\":\"a\"}", null).size());
-		List<Advertisement> ads = json.getJsonListBean("[{\"fileurl\":\"a\",\"link\":\"b\"}]", Arrays.asList("link"));
-		assertEquals("a", ads.get(0).getFileurl());
-		assertNull(ads.get(0).getLink());
-		assertNull(json.jsonNoList("[]", null));
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,10 +14,12 @@ import java.io.File;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import elfserver.ElfServer;
 
@@ -31,6 +34,16 @@ public abstract class ElfTestBase {
 			server = ElfServer.start("127.0.0.1", uri.getPort(), new File("stubs/server/sample-data.txt"));
 		}
 		return server;
+	}
+
+	/** No picture failed to load: an empty picture address shows the placeholder, with no reload loop. */
+	@After
+	public void noPictureLoadFailed() {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ImageLoader")) {
+			if (item.type == Log.ERROR) {
+				throw new AssertionError("picture load failed: " + item.msg);
+			}
+		}
 	}
 
 	/** Runs the main looper until the condition holds, at most ten seconds. */

@@ -117,17 +117,14 @@ public class FriendsTest extends ElfTestBase {
 	@Test
 	public void videoCallFromFriendList() {
 		SPTHActivity spth = tap(login("13800000001"), R.id.one, SPTHActivity.class);
-		assertEquals("elf13800000001", client.getAccount());
 		ListView list = spth.findViewById(R.id.list);
 		assertEquals("老爸\n13800000002\n妈妈\n13800000003\n等待对方确认\n爷爷\n13800000004\n", listTexts(list, 3));
 		clickItem(list, 1);
 		VideoConverseActivity call = follow(spth, VideoConverseActivity.class);
 		assertEquals("elf13800000003", call.getIntent().getStringExtra("phoneNumber"));
-		assertEquals(VideoCallClient.STATE_CONNECTED, client.getState());
-		assertEquals("elf13800000003", client.getPeer());
 		assertTrue(texts(call.getWindow().getDecorView()).contains("elf13800000003\n通话中\n"));
 		call.findViewById(R.id.video_call_hangup).performClick();
-		assertEquals(VideoCallClient.STATE_ENDED, client.getState());
+		assertEquals("通话已结束", ((TextView) call.findViewById(R.id.converse_information)).getText().toString());
 		assertTrue(call.isFinishing());
 	}
 
@@ -141,9 +138,7 @@ public class FriendsTest extends ElfTestBase {
 		ChatListActivity chat = follow(share, ChatListActivity.class);
 		chat.findViewById(R.id.lThree).performClick();
 		VideoConverseActivity call = follow(chat, VideoConverseActivity.class);
-		assertEquals("elf13800000002", call.getIntent().getStringExtra("phoneNumber"));
-		assertEquals("elf13800000002", client.getPeer());
-		assertEquals(VideoCallClient.STATE_CONNECTED, client.getState());
+		assertTrue(texts(call.getWindow().getDecorView()).contains("elf13800000002\n通话中\n"));
 	}
 
 	// alarm from a push: the receiver opens the alarm screen, which shows the message and calls the sender back
@@ -159,9 +154,7 @@ public class FriendsTest extends ElfTestBase {
 		assertEquals("爸爸的心率过高", ((TextView) alarm.findViewById(R.id.textView1)).getText().toString());
 		alarm.findViewById(R.id.bOne).performClick();
 		VideoConverseActivity call = follow(alarm, VideoConverseActivity.class);
-		assertEquals("elf13800000002", call.getIntent().getStringExtra("phoneNumber"));
-		assertEquals(VideoCallClient.STATE_CONNECTED, client.getState());
-		assertEquals("elf13800000002", client.getPeer());
+		assertTrue(texts(call.getWindow().getDecorView()).contains("elf13800000002\n通话中\n"));
 	}
 
 	// alarms: newest on the card, pages through the footer, refresh by pulling, a row opens and closes

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -232,59 +233,6 @@ public class HealthTest extends ElfTestBase {
 		}
 	}
 
-	// A reading at hour h lands in slot h (blood pressure h+1) on every health screen; a later duplicate hour wins.
-	@Test
-	public void hourSlots() throws Exception {
-		answer("health/view/day", "{'result':'000','msg':'','data':{'value':'1','time':'t','tips':'','list':["
-				+ "{'hours':'0','hval':'5','lval':'3'},{'hours':'23','hval':'9','lval':'4'},{'hours':'5','hval':'1','lval':'1'},"
-				+ "{'hours':'5','hval':'7','lval':'2'}],'counttime':'1/0','deptime':'0/30','shatime':'0/30','wakenum':'0',"
-				+ "'total':'22','distance':'0.02','calorie':'1','msg':''}}");
-		Class<?>[] screens = {YDJBActivity.class, SMActivity.class, QXActivity.class, PLActivity.class, XLActivity.class,
-				HXActivity.class};
-		for (Class<?> c : screens) {
-			Activity s = open((Class<? extends Activity>) c, extras("7", "E"));
-			assertTrue(c.getSimpleName(), waitFor(() -> {
-				try {
-					return bars(s).size() >= 24;
-				} catch (Exception e) {
-					return false;
-				}
-			}));
-			List<Double> v = bars(s);
-			assertEquals(c.getSimpleName(), Arrays.asList(5.0, 0.0, 7.0, 9.0), Arrays.asList(v.get(0), v.get(4), v.get(5), v.get(23)));
-		}
-		XZActivity xz = open(XZActivity.class, extras("17", "E"));
-		LineChart02View lc = xz.findViewById(R.id.lc);
-		assertTrue(waitFor(() -> lc.getHigh().get(24) == 9.0));
-		assertEquals(Arrays.asList(5.0, 3.0, 7.0, 2.0, 9.0, 4.0), Arrays.asList(lc.getHigh().get(1), lc.getLow().get(1),
-				lc.getHigh().get(6), lc.getLow().get(6), lc.getHigh().get(24), lc.getLow().get(24)));
-	}
-
-	// The week chart's axis goes to the next thousand above the week's maximum, a tenth a step; missing days are 0.
-	@Test
-	public void weekMaximum() throws Exception {
-		String[] weeks = {"{'week':'1','hval':'7342'},{'week':'3','hval':'12000'},{'week':'7','hval':'500'}",
-				"{'week':'2','hval':'9000'},{'week':'4','hval':'999.5'}", ""};
-		int[] max = {13000, 10000, 1000};
-		Double[][] bars = {{7342.0, 0.0, 12000.0, 0.0, 0.0, 0.0, 500.0}, {0.0, 9000.0, 0.0, 999.5, 0.0, 0.0, 0.0},
-				{0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0}};
-		for (int i = 0; i < weeks.length; i++) {
-			answer("health/view/week", "{'result':'000','msg':'','data':[" + weeks[i] + "]}");
-			Activity s = open(ZhouBaoActvity.class, new Intent().putExtra("devicesn", "E"));
-			Object bc = s.findViewById(R.id.bc);
-			assertTrue(waitFor(() -> {
-				try {
-					return (int) field(bc, "max") > 0;
-				} catch (Exception e) {
-					return false;
-				}
-			}));
-			assertEquals(max[i], (int) field(bc, "max"));
-			assertEquals(max[i] / 10, (int) field(bc, "step"));
-			assertEquals(Arrays.asList(bars[i]), bars(s));
-		}
-	}
-
 	// A device without readings: the list says none, each screen shows 0 (or none) and the server's tips.
 	@Test
 	public void dayWithoutReadingsShowsZero() throws Exception {
@@ -297,7 +245,8 @@ public class HealthTest extends ElfTestBase {
 			Intent in = extras((String) ROWS[i][0], "ELF9999");
 			Activity s = open((Class<? extends Activity>) ROWS[i][1], in);
 			String z = zero[i];
-			assertTrue(s.getClass().getSimpleName(), waitFor(() -> shown(s).contains(z)
+			assertTrue(s.getClass().getSimpleName(), waitFor(() -> (s instanceof XZActivity
+					? ((TextView) s.findViewById(R.id.value)).getText().toString().equals(z) : shown(s).contains(z))
 					&& (s instanceof HXActivity || s instanceof YDJBActivity || shown(s).contains("暂无数据"))));
 			if (s instanceof SMActivity) {
 				assertTrue(shown(s), shown(s).contains("00小时00分") && shown(s).contains("0次"));

@@ -205,6 +205,7 @@ public class SharingTest extends ElfTestBase {
 		byte[] mp4 = "fake mp4 clip".getBytes(UTF_8);
 		ChatString clip = sendFromGallery(later, R.id.lTwo, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4", mp4);
 		assertEquals("2", clip.getType());
+		assertEquals("", clip.getThumburl());
 		list.performItemClick(null, rows(later).size(), 0);
 		assertTrue(waitFor(() -> dialogText().contains("下载成功")));
 		ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
@@ -253,14 +254,11 @@ public class SharingTest extends ElfTestBase {
 	}
 
 	@Test
-	public void helpAndAgreementShowTheArticleOrTheFailureText() throws Exception {
+	public void helpShowsTheArticleOrTheFailureText() throws Exception {
 		login(PEER);
 		HelpActivity help = open(HelpActivity.class, new Intent());
 		TextView text = help.findViewById(R.id.textView1);
 		assertTrue(waitFor(() -> text.getText().toString().startsWith("常见问题\n1. 如何绑定家人？")));
-		RuleActivity rule = open(RuleActivity.class, new Intent());
-		TextView ruleText = rule.findViewById(R.id.textView1);
-		assertTrue(waitFor(() -> ruleText.getText().toString().startsWith("用户协议\n使用本应用")));
 		AppImf.user.setSeesion("expired");
 		HelpActivity failed = open(HelpActivity.class, new Intent());
 		TextView failText = failed.findViewById(R.id.textView1);
@@ -269,10 +267,14 @@ public class SharingTest extends ElfTestBase {
 	}
 
 	@Test
-	public void aboutShowsThePageAndBackClosesIt() {
+	public void aboutOpensTheAgreementAndBackClosesIt() throws Exception {
+		login(PEER);
 		AboutELFActivity a = open(AboutELFActivity.class, new Intent());
-		String shown = texts(a.getWindow().getDecorView());
-		assertTrue(shown.contains("关于逸爱家") && shown.contains("家庭健康监护应用"));
+		assertEquals("关于逸爱家", a.title.getText().toString());
+		a.findViewById(R.id.rule).performClick();
+		RuleActivity rule = follow(a, RuleActivity.class);
+		TextView ruleText = rule.findViewById(R.id.textView1);
+		assertTrue(waitFor(() -> ruleText.getText().toString().startsWith("用户协议\n使用本应用")));
 		a.findViewById(R.id.lBack).performClick();
 		assertTrue(a.isFinishing());
 	}

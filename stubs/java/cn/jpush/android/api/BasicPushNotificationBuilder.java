@@ -1,4 +1,4 @@
-// Stand-in for JPush's BasicPushNotificationBuilder: the look of a push notification, only kept.
+// Stand-in for JPush's BasicPushNotificationBuilder: the look of a push notification.
 package cn.jpush.android.api;
 
 import android.content.Context;

@@ -2,6 +2,7 @@ package cn.edu.brarador.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -11,6 +12,7 @@ public class AboutELFActivity extends BaseBarActivity {
 
 	private ImageView title_two;
 	private RelativeLayout lRight;
+	private Button rule;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,6 +30,9 @@ public class AboutELFActivity extends BaseBarActivity {
 		switch (v.getId()) {
 		case R.id.lBack:
 			finish();
+			break;
+		case R.id.rule:
+			turnActivity(RuleActivity.class, context, false, null);
 			break;
 		// Closes the page just like lBack; without a break it falls into default, which does
 		// nothing.

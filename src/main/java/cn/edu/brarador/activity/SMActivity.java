@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Shows a sleep score, a 24-slot hourly chart and four summary rows. It reads the extras "name",
- * "devicesn", "type" and "color", which must all be present.
+ * "devicesn", "type", "color", "max" and "step", which must all be present.
  */
 public class SMActivity extends BaseBarActivity {
 

@@ -21,16 +21,8 @@ public class BarChart03View extends View {
 	private List<String> labels = new ArrayList<String>();
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public BarChart03View(Context context) {
-		super(context);
-	}
-
 	public BarChart03View(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public BarChart03View(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void set(int max, int step) {

@@ -72,7 +72,7 @@ public class LoadImageUtil {
     private static void set(final String url, final boolean isDownload, final DisplayImageOptions options, final ImageView imageView) {
         final String ulrs[] = url.split("/");
         final File file = new File(Environment.getExternalStorageDirectory() + "/elf/" + ulrs[ulrs.length - 1]);
-        if (file.exists()) {
+        if (file.isFile()) {
             if (options == null) {
                 imageLoader.displayImage("file:///" + file.getPath(), imageView);
             } else {
