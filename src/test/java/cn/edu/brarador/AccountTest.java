@@ -46,8 +46,10 @@ import cn.edu.brarador.ex.UncaughtException;
 import cn.edu.brarador.photo.AlbumActivity;
 import cn.edu.brarador.photo.FileTraversal;
 import cn.edu.brarador.photo.ImgFileListActivity;
+import cn.edu.brarador.util.HttpAfinalUtil;
 import cn.edu.brarador.util.JPushUtil;
 import cn.edu.brarador.util.SharedPreferencesUtil;
+import cn.edu.brarador.util.TokenUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -61,6 +63,10 @@ import java.util.List;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -216,10 +222,22 @@ public class AccountTest extends ElfTestBase {
 		assertEquals(MainActivity.class.getName(), nextStarted());
 	}
 
-	// Find password: code sent, new password set, login works with it.
+	// Find password: code sent (its token made for the action called), new password set, login works with it.
 	@Test
 	public void findPassword() {
+		String[] token = new String[2];
+		HttpAfinalUtil.init(new FinalHttp() {
+			@Override
+			public void post(String url, AjaxParams params, AjaxCallBack<String> cb) {
+				if (url.endsWith("/sms/verify")) {
+					token[0] = params.getUrlParams().get("token");
+					token[1] = TokenUtil.getToken("sms/verify");
+				}
+				super.post(url, params, cb);
+			}
+		});
 		submit(codeSent(RetrievePasswordActivity.class, "13800000005"), "new555", "找回密码成功");
+		assertEquals(token[1], token[0]);
 		login("13800000005", "new555");
 		assertEquals(MainActivity.class.getName(), nextStarted());
 	}
@@ -314,7 +332,8 @@ public class AccountTest extends ElfTestBase {
 		login(mobile, "654321");
 	}
 
-	// Update: offer shown, APK downloaded with progress in the notification, unsigned one deleted, not installed.
+	// Update: offer shown, APK downloaded with progress in the notification, unsigned one deleted, not installed;
+	// a failed download told, its notification gone and the service stopped.
 	@Test
 	public void update() {
 		MainActivity m = follow(login("13800000001", "123456"), MainActivity.class);
@@ -336,6 +355,11 @@ public class AccountTest extends ElfTestBase {
 		assertEquals(0, nm.size());
 		assertFalse(new File(ext, "elf/elf.apk").exists());
 		assertNull(shadowOf(app).getNextStartedActivity());
+		AppImf.UPDATAAPKPATH = System.getProperty("elf.server") + "/files/missing.apk";
+		UpDataService failing = Robolectric.buildService(UpDataService.class, service).create().get();
+		assertTrue(waitFor(() -> toastText().contains("下载失败")));
+		assertEquals(0, nm.size());
+		assertTrue(shadowOf(failing).isStoppedBySelf());
 	}
 
 	// Push settings: tags and alias reach the push service, which reports success.

@@ -208,29 +208,30 @@ public class FriendsTest extends ElfTestBase {
 		assertEquals(asker + "\n等待对方确认\n爷爷\n13800000004\n", listTexts(again.findViewById(R.id.list), 2));
 	}
 
-	// manage friends: only confirmed ones listed; an empty name refused; a rename and a delete are stored by the server
+	// manage friends: only confirmed ones listed; an empty name refused; a delete of a row above the one being
+	// renamed, and the rename, are stored by the server
 	@Test
 	public void manageFriends() throws Exception {
 		String me = register(), kept = register(), gone = register();
 		post("friend/add", "session", session(kept), "username", me);
 		post("friend/add", "session", session(gone), "username", me);
 		MainActivity main = login(me);
-		for (String f : new String[] {kept, gone, "13800000004"})
+		for (String f : new String[] {gone, kept, "13800000004"})
 			post("friend/add", "session", AppImf.user.getSeesion(), "username", f);
 		YHXXGLActivity gl = tap(main, R.id.six, YHXXGLActivity.class);
 		ListView list = gl.findViewById(R.id.list);
-		assertEquals(kept + "\n删除\n" + gone + "\n删除\n", listTexts(list, 2));
-		clickItem(list, 0);
+		assertEquals(gone + "\n删除\n" + kept + "\n删除\n", listTexts(list, 2));
+		clickItem(list, 1);
 		assertEquals("修改：" + kept + "的昵称", ((TextView) gl.findViewById(R.id.name)).getText().toString());
 		gl.findViewById(R.id.ok).performClick();
 		assertEquals("昵称不可以为空\n", texts(ShadowToast.getLatestToast().getView()));
 		((EditText) gl.findViewById(R.id.nick)).setText("小刚");
-		gl.findViewById(R.id.ok).performClick();
-		shown(gl, SweetAlertDialog.SUCCESS_TYPE).dismiss();
-		row(list, 1).findViewById(R.id.re).performClick();
+		row(list, 0).findViewById(R.id.re).performClick();
 		SweetAlertDialog ask = shown(gl, SweetAlertDialog.NORMAL_TYPE);
 		assertTrue(ask.getContentText().contains(gone));
 		ask.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+		assertTrue(waitFor(() -> texts(list).equals(kept + "\n删除\n")));
+		gl.findViewById(R.id.ok).performClick();
 		assertTrue(waitFor(() -> texts(list).equals("小刚\n" + kept + "\n删除\n")));
 		YHXXGLActivity again = tap(main, R.id.six, YHXXGLActivity.class);
 		assertEquals("小刚\n" + kept + "\n删除\n", listTexts(again.findViewById(R.id.list), 1));

@@ -51,6 +51,7 @@ import cn.edu.brarador.photo.FileTraversal;
 import cn.edu.brarador.photo.ImgFileListActivity;
 import cn.edu.brarador.util.Base64Util;
 import cn.edu.brarador.util.HttpAfinalUtil;
+import cn.edu.brarador.util.LoadImageUtil;
 import cn.edu.brarador.util.WebServiceAjax;
 import cn.edu.brarador.util.WebServiceUtil;
 import cn.edu.brarador.viewimg.ViewImageActivity;
@@ -79,7 +80,9 @@ import net.tsz.afinal.http.AjaxParams;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SharingTest extends ElfTestBase {
@@ -212,7 +215,7 @@ public class SharingTest extends ElfTestBase {
 		Intent play = shadowOf(later).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/mp4", play.getType());
-		assertArrayEquals(mp4, Files.readAllBytes(new File(play.getData().toString()).toPath()));
+		assertArrayEquals(mp4, Files.readAllBytes(new File(play.getData().getPath()).toPath()));
 	}
 
 	@Test
@@ -243,6 +246,14 @@ public class SharingTest extends ElfTestBase {
 		tapFile(s, "b.pdf");
 		s.findViewById(R.id.lBack).performClick();
 		assertFalse(s.isFinishing());
+		tapFile(s, "sub");
+		tapFile(s, "b.pdf");
+		assertEquals("0/2", ((TextView) s.findViewById(R.id.hint)).getText().toString());
+		tapFile(s, "b.pdf");
+		s.findViewById(R.id.lBack).performClick();
+		s.setData();
+		Adapter listed = ((AbsListView) s.findViewById(R.id.listView)).getAdapter();
+		assertEquals("sub a.txt", ((BaseFile) listed.getItem(0)).getName() + " " + ((BaseFile) listed.getItem(1)).getName());
 		tapFile(s, "a.txt");
 		assertEquals("2/2", ((TextView) s.findViewById(R.id.hint)).getText().toString());
 		s.findViewById(R.id.btn_sava).performClick();
@@ -291,6 +302,15 @@ public class SharingTest extends ElfTestBase {
 		top.performClick();
 		WebViewActivity web = follow(s, WebViewActivity.class);
 		assertEquals("https://example.com/elf/call", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+		// a cached picture stays when a later, unrelated picture fails to load
+		File cached = file("elf/kept.png", Files.readAllBytes(new File("stubs/server/files/banner2.png").toPath()));
+		LoadImageUtil.loadImage(false, "http://127.0.0.1:1/kept.png", new ImageView(s));
+		ImageView failing = new ImageView(s);
+		LoadImageUtil.loadImage(false, "http://127.0.0.1:1/other.png", failing);
+		assertTrue(waitFor(() -> failing.getDrawable() != null
+				&& shadowOf(failing.getDrawable()).getCreatedFromResId() == R.drawable.load_fail));
+		assertTrue(cached.exists());
+		ShadowLog.reset();
 	}
 
 	@Test
@@ -311,7 +331,7 @@ public class SharingTest extends ElfTestBase {
 			ex.close();
 		});
 		soap.start();
-		List<String> got = new ArrayList<>();
+		List<String> got = new ArrayList<>(), other = new ArrayList<>();
 		List<Boolean> onMain = new ArrayList<>();
 		WebServiceUtil.WebCallBack cb = r -> {
 			got.add(r);
@@ -319,11 +339,13 @@ public class SharingTest extends ElfTestBase {
 		};
 		try {
 			WebServiceUtil.web(new ArrayList<>(List.of(new WebServiceAjax("devicesn", "ELF0001"))), "getState", cb);
-			assertTrue(waitFor(() -> got.size() == 1));
+			WebServiceUtil.web(new ArrayList<>(List.of(new WebServiceAjax("devicesn", "ELF0002"))), "getState", other::add);
+			assertTrue(waitFor(() -> got.size() + other.size() == 2));
 		} finally {
 			soap.stop(0);
 		}
-		assertEquals("online", got.get(0));
+		assertEquals(List.of("online"), got);
+		assertEquals(List.of("bad request"), other);
 		WebServiceUtil.web(null, "getState", cb);
 		assertTrue(waitFor(() -> got.size() == 2));
 		assertNull(got.get(1));
@@ -331,6 +353,7 @@ public class SharingTest extends ElfTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pictureFileAndBitmapBecomeBase64Png() throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.RED);
@@ -344,6 +367,7 @@ public class SharingTest extends ElfTestBase {
 			BufferedImage img = ImageIO.read(new ByteArrayInputStream(png));
 			assertArrayEquals(c.getValue(), new int[] {img.getWidth(), img.getHeight(), img.getRGB(5, 5)});
 		}
+		assertNull(Base64Util.bitmapToBase64(new File(picture.getParentFile(), "missing.jpg").getPath()));
 	}
 
 	@Test

@@ -97,9 +97,8 @@ public class BJXXTXActivity extends BaseBarActivity {
 			@Override
 			public void onRefresh() {
 				// A refresh restarts at page 1 with isClear true, so data is replaced and the
-				// summary card is refilled.
-				numPage = 1;
-				getBJXX(numPage, true, false);
+				// summary card is refilled. numPage follows the page that arrived.
+				getBJXX(1, true, false);
 			}
 
 			@Override
@@ -107,8 +106,7 @@ public class BJXXTXActivity extends BaseBarActivity {
 				// Requests a page only when the server reported more pages; otherwise it just
 				// closes the footer spinner.
 				if (totalPage > numPage) {
-					numPage++;
-					getBJXX(numPage, false, false);
+					getBJXX(numPage + 1, false, false);
 				} else {
 					list.stopLoadMore();
 				}
@@ -150,6 +148,7 @@ public class BJXXTXActivity extends BaseBarActivity {
 							// Only result "000" is parsed; any other result shows the server's msg
 							// text.
 							if (result.equals("000")) {
+								numPage = page;
 								if (isClear) {
 									data.clear();
 								}

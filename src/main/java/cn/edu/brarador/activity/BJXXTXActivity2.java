@@ -33,12 +33,12 @@ public class BJXXTXActivity2 extends BaseBarActivity {
 	private void initView() {
 		title.setText("报警信息提醒");
 
-		// Missing extras or a missing json key throw here; the exception is swallowed and
-		// textView1 is left unchanged.
+		// Missing extras throw here; the user is told and textView1 is left unchanged.
 		try {
 			jsonUtil = new JsonUtil<String>(String.class);
 			textView1.setText(jsonUtil.getKey(getIntent().getExtras().getString("json"),AppImf.MESSAGE));
 		} catch (Exception e) {
+			showShortToast("数据错误");
 		}
 
 	}
@@ -48,14 +48,15 @@ public class BJXXTXActivity2 extends BaseBarActivity {
 		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.bOne:
-			// The clientid from the same json extra is passed on as phoneNumber; any failure skips
-			// the call silently.
+			// The clientid from the same json extra is passed on as phoneNumber; a failure is
+			// told to the user.
 			try {
 				intent = new Intent();
 				intent.putExtra("phoneNumber", jsonUtil.getKey(getIntent().getExtras().getString("json"),"clientid"));
 				intent.setClass(context, VideoConverseActivity.class);
 				startActivity(intent);
 			} catch (Exception e) {
+				showShortToast("数据错误");
 			}
 			break;
 		case R.id.bTwo:

@@ -203,7 +203,7 @@ public class ChangeUserActivity extends BaseBarActivity {
 				break;
 			}
 		} catch (Exception e) {
-
+			showShortToast("操作失败");
 		}
 	}
 

@@ -122,10 +122,9 @@ public class ChatListActivity extends BaseBarActivity {
                 System.out.println("totalPage-->"+totalPage);
                 System.out.println("numpage-->"+numpage);
                 // Pull-to-refresh loads the next older page, and only while pages remain. numpage
-                // is raised before the request, so a failed load skips that page.
+                // is raised when the page arrives, so a failed load is asked for again.
                 if(totalPage>numpage){
-                    numpage=numpage+1;
-                    getChatList(numpage,false);
+                    getChatList(numpage+1,false);
                 }else{
                     list.stopRefresh();
                     showShortToast("没有数据了...");
@@ -174,7 +173,7 @@ public class ChatListActivity extends BaseBarActivity {
                     File file = new File(Environment.getExternalStorageDirectory() + "/elf/" + strs[strs.length - 1]);
                     if (file.exists()) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse(Environment.getExternalStorageDirectory() + "/elf/" + strs[strs.length - 1]), "video/mp4");
+                        intent.setDataAndType(Uri.fromFile(file), "video/mp4");
                         startActivity(intent);
                     } else {
                         downLoad(data.get(position - 1).getFileurl());
@@ -215,9 +214,10 @@ public class ChatListActivity extends BaseBarActivity {
                         sweetDialog.getDialog(2).cancel();
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.parse(Environment.getExternalStorageDirectory() + "/elf/" + strs[strs.length - 1]), "video/mp4");
+                            intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/elf/" + strs[strs.length - 1])), "video/mp4");
                             startActivity(intent);
                         } catch (Exception e) {
+                            showShortToast("打开失败");
                         }
                     }
                 });
@@ -272,7 +272,7 @@ public class ChatListActivity extends BaseBarActivity {
             beanAdapter.notifyDataSetChanged();
         }
         if(isScor){
-            list.setSelection(list.getBottom());
+            list.setSelection(list.getCount() - 1);
         }
     }
 
@@ -328,7 +328,7 @@ public class ChatListActivity extends BaseBarActivity {
 
             }
         } catch (Exception e) {
-
+            showShortToast("操作失败");
         }
     }
 
@@ -426,6 +426,10 @@ public class ChatListActivity extends BaseBarActivity {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+            if (cursor == null) {
+                sweetDialog.showError("提示", "读取文件出错", "确定", true, true);
+                return;
+            }
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
@@ -562,6 +566,7 @@ public class ChatListActivity extends BaseBarActivity {
                 if (code == 2) {
                     JsonUtil<ChatString> jsonUtil = new JsonUtil<ChatString>(ChatString.class);
                     if (jsonUtil.getKey(msg, "result").equals("000")) {
+                        numpage=page;
                         // A "pages" value that is not a number throws here.
                         totalPage=Integer.parseInt(jsonUtil.getKey(msg,"pages"));
                         List<ChatString> chatStrings1 = jsonUtil.getJsonListBean(jsonUtil.getKey(msg, "data"), null);

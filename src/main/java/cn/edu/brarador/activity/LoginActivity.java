@@ -103,6 +103,7 @@ public class LoginActivity extends BaseBarActivity {
                             turnActivity(MainActivity.class, context, true, null);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            sweetDialog.showError("提示", "数据错误", "确定", true, true);
                         }
                     } else {
                         sweetDialog.showWarning("提示", jsonUtil.getKey(msg, "msg"), "确定", true, true);

@@ -165,7 +165,7 @@ public class RetrievePasswordActivity extends BaseBarActivity {
 		ajaxParams.put("mobile", phoneNumber);
 		ajaxParams.put("cmd", "3");
 		ajaxParams.put("timestamp", System.currentTimeMillis() / 1000 + "");
-		ajaxParams.put("token", TokenUtil.getToken("sms/smsverify"));
+		ajaxParams.put("token", TokenUtil.getToken("sms/verify"));
 		ajaxParams.put("type", "1");
 		showProgressDialog("发送中...");
 		HttpAfinalUtil.web("sms/verify",

@@ -233,6 +233,12 @@ public class YHXXGLActivity extends BaseBarActivity {
 						sweetDialog.showSuccess("提示", "删除成功", "确定", true, true);
 						// The row is removed locally only after the server confirms the delete.
 						friends.remove(i);
+						// The open editor keeps to its friend: a row above moves it up one, its own row closes it.
+						if (i < postion) {
+							postion--;
+						} else if (i == postion) {
+							change.setVisibility(View.GONE);
+						}
 						adapter.notifyDataSetInvalidated();
 					}
 					else {

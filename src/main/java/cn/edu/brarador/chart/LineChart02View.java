@@ -81,7 +81,9 @@ public class LineChart02View extends DemoView implements Runnable {
 	 * Appends the line, then starts another animation pass that replays every line from the first.
 	 */
 	public void add(LineData lineData) {
-		chartData.add(lineData);
+		synchronized (chartData) {
+			chartData.add(lineData);
+		}
 		new Thread(this).start();
 	}
 	private void chartRender() {
@@ -411,8 +413,10 @@ public class LineChart02View extends DemoView implements Runnable {
 			for (int i = 0; i < count; i++) {
 				Thread.sleep(150);
 				LinkedList<LineData> animationData = new LinkedList<LineData>();
-				for (int j = 0; j <= i; j++) {
-					animationData.add(chartData.get(j));
+				synchronized (chartData) {
+					for (int j = 0; j <= i; j++) {
+						animationData.add(chartData.get(j));
+					}
 				}
 				chart.setDataSource(animationData);
 				// The axis labels and custom lines appear only once the last line is shown.

@@ -151,13 +151,14 @@ public class SelectFileActivity extends BaseBarActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back climbs one folder level instead of leaving at once. Every key is reported as
-		// handled because this always returns true.
+		// Back climbs one folder level instead of leaving at once. Other keys keep their usual
+		// handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			path.remove(path.size() - 1);
 			initFileListInfo();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void setonItemClicl() {
@@ -234,6 +235,13 @@ public class SelectFileActivity extends BaseBarActivity {
 					BaseFile baseFile = new BaseFile();
 					baseFile.setName(mCurrentFile.getName());
 					baseFile.setPath(mCurrentFile.getPath());
+					// A file already chosen is listed as that same entry, so it shows marked and a
+					// tap unselects it.
+					for (BaseFile chosen : selectData) {
+						if (chosen.getPath().equals(baseFile.getPath())) {
+							baseFile = chosen;
+						}
+					}
 					data.add(baseFile);
 				}
 			}
@@ -250,6 +258,10 @@ public class SelectFileActivity extends BaseBarActivity {
 
 	public void setData() {
 		String end = null;
+		// Entries are taken from a copy, folders first and then each kind in turn; an entry is
+		// taken once, and one of no listed kind is left out.
+		List<BaseFile> files = new ArrayList<BaseFile>(data);
+		data.clear();
 		for (int i = 0; i <= 12; i++) {
 			switch (i) {
 			case 0:
@@ -296,7 +308,7 @@ public class SelectFileActivity extends BaseBarActivity {
 				break;
 			}
 
-			for (BaseFile baseFile : data) {
+			for (BaseFile baseFile : files) {
 				if (i == 0) {
 					File file = new File(baseFile.getPath());
 					if (file.isDirectory()) {
@@ -311,9 +323,7 @@ public class SelectFileActivity extends BaseBarActivity {
 				}
 
 			}
-			for (int j = 0; j < data.size(); j++) {
-				data.remove(data.get(j));
-			}
+			files.removeAll(data);
 		}
 	}
 

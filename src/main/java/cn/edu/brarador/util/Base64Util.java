@@ -28,6 +28,10 @@ public class Base64Util {
 			bit = BitmapFactory.decodeFile(path, opts);
 		} catch (Exception e) {
 		}
+		// A missing or undecodable file gives no picture and no text.
+		if (bit == null) {
+			return null;
+		}
 
 		String baString = bitmapToBase64(bit);
 		try {

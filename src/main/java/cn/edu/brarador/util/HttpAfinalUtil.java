@@ -142,6 +142,8 @@ public class HttpAfinalUtil {
 							downLoadFileCallBack.callBack(HttpAfinalUtil.DOWNSUCCESS);
 						}
 					});
+		} else {
+			downLoadFileCallBack.callBack(HttpAfinalUtil.DOWNSUCCESS);
 		}
 	}
 

@@ -61,7 +61,7 @@ public class LoadImageUtil {
     }
 
     public static void loadImageOptions(boolean isDownload, String url, ImageView imageView, DisplayImageOptions options) {
-        if (defaultOptions == null) {
+        if (options != null) {
             set(url, isDownload, options, imageView);
         } else {
             set(url, isDownload, defaultOptions, imageView);
@@ -73,12 +73,8 @@ public class LoadImageUtil {
         final String ulrs[] = url.split("/");
         final File file = new File(Environment.getExternalStorageDirectory() + "/elf/" + ulrs[ulrs.length - 1]);
         if (file.isFile()) {
-            if (options == null) {
-                imageLoader.displayImage("file:///" + file.getPath(), imageView);
-            } else {
-                imageLoader.displayImage("file:///" + file.getPath(), imageView, options);
-            }
-            imageLoader.setDefaultLoadingListener(new ImageLoadingListener() {
+            // The listener belongs to this load alone, so another picture's failure never touches this copy.
+            ImageLoadingListener listener = new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -102,7 +98,12 @@ public class LoadImageUtil {
                 public void onLoadingCancelled(String imageUri, View view) {
 
                 }
-            });
+            };
+            if (options == null) {
+                imageLoader.displayImage("file:///" + file.getPath(), imageView, listener);
+            } else {
+                imageLoader.displayImage("file:///" + file.getPath(), imageView, options, listener);
+            }
         } else {
             if (options == null) {
                 imageLoader.displayImage(url, imageView);

@@ -28,20 +28,19 @@ public class WebServiceUtil {
         void callBack(String result);
     }
 
-    private static WebCallBack callBack;
-
-    public static void web(final List<WebServiceAjax> ajaxs, final String methodName, WebCallBack callBack) {
-        WebServiceUtil.callBack = callBack;
+    public static void web(final List<WebServiceAjax> ajaxs, final String methodName, final WebCallBack callBack) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String result = Web(ajaxs, methodName);
                 Message message = new Message();
+                // Each answer carries its own caller's callback.
+                message.obj = callBack;
                 if (result == null) {
                     message.what = FAILED;
                 } else {
                     message.what = SUCCESS;
-                    message.obj = result;
+                    message.getData().putString("result", result);
                 }
                 handler.sendMessage(message);
             }
@@ -81,8 +80,9 @@ public class WebServiceUtil {
     private static Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            WebCallBack callBack = (WebCallBack) msg.obj;
             if (msg.what == SUCCESS) {
-                callBack.callBack(msg.obj.toString());
+                callBack.callBack(msg.getData().getString("result"));
             } else {
                 callBack.callBack(null);
             }

@@ -104,6 +104,14 @@ handler = fh.download(AppImf.UPDATAAPKPATH, Environment.getExternalStorageDirect
 		UpDataService.this.onDestroy();
 	}
 
+	@Override
+	public void onFailure(Throwable t, int errorNo, String strMsg) {
+		super.onFailure(t, errorNo, strMsg);
+		ToastUtil.makeText(MyApplication.getInstance(), "下载失败", Toast.LENGTH_SHORT).show();
+		notificationManager.cancel(1);
+		UpDataService.this.stopSelf();
+	}
+
 });
 
 }
