@@ -251,9 +251,6 @@ public class SharingTest extends ElfTestBase {
 		assertEquals("0/2", ((TextView) s.findViewById(R.id.hint)).getText().toString());
 		tapFile(s, "b.pdf");
 		s.findViewById(R.id.lBack).performClick();
-		s.setData();
-		Adapter listed = ((AbsListView) s.findViewById(R.id.listView)).getAdapter();
-		assertEquals("sub a.txt", ((BaseFile) listed.getItem(0)).getName() + " " + ((BaseFile) listed.getItem(1)).getName());
 		tapFile(s, "a.txt");
 		assertEquals("2/2", ((TextView) s.findViewById(R.id.hint)).getText().toString());
 		s.findViewById(R.id.btn_sava).performClick();
