@@ -214,7 +214,7 @@ public class ChatListActivity extends BaseBarActivity {
                         sweetDialog.getDialog(2).cancel();
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/elf/" + strs[strs.length - 1])), "video/mp4");
+                            intent.setDataAndType(Uri.fromFile(t), "video/mp4");
                             startActivity(intent);
                         } catch (Exception e) {
                             showShortToast("打开失败");
