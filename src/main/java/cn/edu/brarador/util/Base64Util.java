@@ -44,11 +44,9 @@ public class Base64Util {
 
 	public static String bitmapToBase64(Bitmap bitmap) {
 
-		ByteArrayOutputStream baos = null;
-		baos = new ByteArrayOutputStream();
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		byte[] encode = Base64.encode(baos.toByteArray(), Base64.DEFAULT);
-		String encodeString = new String(encode);
-		return encodeString;
+		return new String(encode);
 	}
 }

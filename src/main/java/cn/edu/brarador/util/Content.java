@@ -5,6 +5,7 @@ import android.content.Context;
 import cm.edu.cqut.appimf.AppImf;
 
 import cn.edu.brarador.dialog.SweetDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import net.tsz.afinal.http.AjaxParams;
 
@@ -26,7 +27,7 @@ public class Content {
 
 			@Override
 			public void callBack(String msg, int code) {
-				dialog.cancel(5);
+				dialog.cancel(SweetAlertDialog.PROGRESS_TYPE);
 				if(code == HttpAfinalUtil.WEBSUCCESS){
 					JsonUtil<String> json = new JsonUtil<String>(String.class);
 					if(json.getKey(msg, "result").equals("000"))

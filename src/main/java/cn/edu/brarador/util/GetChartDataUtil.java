@@ -6,6 +6,7 @@ import cm.edu.cqut.appimf.AppImf;
 
 import cn.edu.brarador.bean.Chart;
 import cn.edu.brarador.dialog.SweetDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import net.tsz.afinal.http.AjaxParams;
 
@@ -36,7 +37,7 @@ public class GetChartDataUtil {
                     @Override
                     public void callBack(String msg, int code) {
                         System.out.println("msg===" + msg);
-                        dialog.getDialog(5).cancel();
+                        dialog.getDialog(SweetAlertDialog.PROGRESS_TYPE).cancel();
                         if (code == HttpAfinalUtil.WEBSUCCESS) {
                             JsonUtil<Chart> json = new JsonUtil<Chart>(
                                     Chart.class);

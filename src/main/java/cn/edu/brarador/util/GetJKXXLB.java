@@ -6,6 +6,7 @@ import cm.edu.cqut.appimf.AppImf;
 
 import cn.edu.brarador.bean.JKSJCX;
 import cn.edu.brarador.dialog.SweetDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,19 +34,19 @@ public class GetJKXXLB {
 					@Override
 					public void callBack(String msg, int code) {
 						System.out.println("msg===" + msg);
-						dialog.getDialog(5).cancel();
+						dialog.getDialog(SweetAlertDialog.PROGRESS_TYPE).cancel();
 						if (code == HttpAfinalUtil.WEBSUCCESS) {
 							JsonUtil<JKSJCX> json = new JsonUtil<JKSJCX>(
 									JKSJCX.class);
 							String rlt = json.getKey(msg, "result");
 							if (rlt.equals("000")) {
-								List<String> nJson = new ArrayList<String>();
-								nJson.add("res");
-								nJson.add("color");
-								nJson.add("value_key");
-								nJson.add("name");
+								List<String> skip = new ArrayList<String>();
+								skip.add("res");
+								skip.add("color");
+								skip.add("value_key");
+								skip.add("name");
 								List<JKSJCX> jkxxlbs = json.getJsonListBean(
-												json.getKey(msg, "data"), nJson);
+												json.getKey(msg, "data"), skip);
 								callBack.callback(jkxxlbs);
 							} else {
 								dialog.showWarning("提示",

@@ -36,12 +36,12 @@ public class JPushUtil {
 	 * 设置极光标签
 	 * 
 	 * @param context
-	 * @param strs
+	 * @param tags
 	 * @return
 	 */
-	public static boolean setJPushTag(Context context, Set<String> strs) {
+	public static boolean setJPushTag(Context context, Set<String> tags) {
 		flag = false;
-		JPushInterface.setTags(context, strs, new TagAliasCallback() {
+		JPushInterface.setTags(context, tags, new TagAliasCallback() {
 			@Override
 			public void gotResult(int arg0, String arg1, Set<String> arg2) {
 				System.out.println("stats-->" + arg0);
@@ -57,12 +57,12 @@ public class JPushUtil {
 	 * 极光推送-设置别名
 	 * 
 	 * @param context
-	 * @param strs
+	 * @param alias
 	 * @return
 	 */
-	public static boolean setJPushAlias(Context context, String strs) {
+	public static boolean setJPushAlias(Context context, String alias) {
 		flag = false;
-		JPushInterface.setAlias(context, strs, new TagAliasCallback() {
+		JPushInterface.setAlias(context, alias, new TagAliasCallback() {
 			@Override
 			public void gotResult(int arg0, String arg1, Set<String> arg2) {
 				System.out.println("stats-->" + arg0);

@@ -30,8 +30,6 @@ public class TokenUtil {
 
     public static String getTokenFromKey(String cmd, String key) {
         //MD5（key+时间戳）
-        String token = null;
-        token = MD5Util.creatMD5(key + System.currentTimeMillis() / 1000);
-        return token;
+        return MD5Util.creatMD5(key + System.currentTimeMillis() / 1000);
     }
 }

@@ -41,9 +41,9 @@ public class UpdataApkUtil {
             public void callBack(String data, int failOrSuc) {
                 System.out.println(data);
                 if (isShowDialog) {
-                    dialog.getDialog(5).cancel();
+                    dialog.getDialog(SweetAlertDialog.PROGRESS_TYPE).cancel();
                 }
-                if (failOrSuc == 2) {
+                if (failOrSuc == HttpAfinalUtil.WEBSUCCESS) {
                     JsonUtil<VersionCode> jsonUtil = new JsonUtil<VersionCode>(VersionCode.class);
                     if (jsonUtil.getKey(data, "result").equals("000")) {
                         final VersionCode versionCode = jsonUtil.jsonNoList(jsonUtil.getKey(data, "data"), null);

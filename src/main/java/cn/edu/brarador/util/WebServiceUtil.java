@@ -52,8 +52,7 @@ public class WebServiceUtil {
             ajaxs = new ArrayList<WebServiceAjax>();
         }
         String result = null;
-        WebServiceAjax webServiceAjax = new WebServiceAjax();
-        ajaxs.add(webServiceAjax);
+        ajaxs.add(new WebServiceAjax());
         SoapObject soapObject = new SoapObject(NAMESPACE, methodName);
         for (WebServiceAjax ajax : ajaxs) {
             if (ajax.getValue() != null) {
@@ -67,8 +66,7 @@ public class WebServiceUtil {
         HttpTransportSE httpTransportSE = new HttpTransportSE("http://" + IP_PORT + PATH + methodName);
         try {
             httpTransportSE.call(null, envelope);
-            Object object = envelope.getResponse();
-            result = object.toString();
+            result = envelope.getResponse().toString();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (XmlPullParserException e) {
