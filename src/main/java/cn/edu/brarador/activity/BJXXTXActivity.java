@@ -140,7 +140,7 @@ public class BJXXTXActivity extends BaseBarActivity {
 						System.out.println("msg-->" + msg);
 						closeProgressDialog();
 						// Any code other than 2 is reported as a network error.
-						if (code == 2) {
+						if (code == HttpAfinalUtil.WEBSUCCESS) {
 
 							JsonUtil<BJXX> jsonUtil = new JsonUtil<BJXX>(
 									BJXX.class);

@@ -28,6 +28,7 @@ import cn.edu.brarador.util.JsonUtil;
 import cn.edu.brarador.util.LoadImageUtil;
 import cn.edu.brarador.util.ToastUtil;
 import cn.edu.brarador.util.TokenUtil;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
@@ -60,7 +61,7 @@ public abstract class BaseBarActivity extends Activity implements View.OnClickLi
 		context = this;
 		UncaughtException.getInstance().setContext(this);
 		sweetDialog = new SweetDialog(this);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -70,7 +71,7 @@ public abstract class BaseBarActivity extends Activity implements View.OnClickLi
 		MyApplication.getInstance().addActivity(this);
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -90,7 +91,7 @@ public abstract class BaseBarActivity extends Activity implements View.OnClickLi
 
 	// 关闭进度圈
 	public void closeProgressDialog() {
-		sweetDialog.cancel(5);
+		sweetDialog.cancel(SweetAlertDialog.PROGRESS_TYPE);
 	}
 
 	// 显示短时toast
@@ -138,9 +139,9 @@ public abstract class BaseBarActivity extends Activity implements View.OnClickLi
 		}
 	}
 
-	public void turnActivity(Class obj, Context context, boolean isfinish, Bundle bundle) {
+	public void turnActivity(Class cls, Context context, boolean isfinish, Bundle bundle) {
 		Intent intent = new Intent();
-		intent.setClass(context, obj);
+		intent.setClass(context, cls);
 
 		if (bundle != null) {
 			intent.putExtras(bundle);
@@ -160,7 +161,7 @@ public abstract class BaseBarActivity extends Activity implements View.OnClickLi
 			if (View.class.isAssignableFrom(field.getType())) {
 				View view;
 				String viewName = field.getName();
-				ID idAnnotaion = (ID) field.getAnnotation(ID.class);
+				ID idAnnotaion = field.getAnnotation(ID.class);
 				if (idAnnotaion != null) {
 					viewName = idAnnotaion.value();
 				}
@@ -181,9 +182,9 @@ public abstract class BaseBarActivity extends Activity implements View.OnClickLi
 		}
 	}
 
-	public void turnActivityForResult(Class obj, boolean isfinish, Bundle bundle, int requestCode) {
+	public void turnActivityForResult(Class cls, boolean isfinish, Bundle bundle, int requestCode) {
 		Intent intent = new Intent();
-		intent.setClass(context, obj);
+		intent.setClass(context, cls);
 		if (bundle != null) {
 			intent.putExtras(bundle);
 		}

@@ -27,6 +27,7 @@ import cn.edu.brarador.application.MyApplication;
 import cn.edu.brarador.bean.BaseFile;
 import cn.edu.brarador.customerview.RoundImageView;
 import cn.edu.brarador.elf.R;
+import cn.edu.brarador.photo.AlbumActivity;
 import cn.edu.brarador.photo.ImgFileListActivity;
 import cn.edu.brarador.util.HttpAfinalUtil;
 import cn.edu.brarador.util.ImageUtil;
@@ -211,15 +212,12 @@ public class ChangeUserActivity extends BaseBarActivity {
 	private void setCamera() {
 		sName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg";
 		SharedPreferencesUtil.putString("sName", sName);
-		File file = new File(Environment.getExternalStorageDirectory() + "/elf/");
-		file = new File(file, sName + ".jpg");
 		String strImgPath = Environment.getExternalStorageDirectory() + "/elf/";
 		File out = new File(strImgPath);
 		if (!out.exists()) {
 			out.mkdirs();
 		}
 		out = new File(strImgPath, sName);
-		strImgPath = strImgPath + sName;
 		Uri uri = Uri.fromFile(out);
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -241,12 +239,12 @@ public class ChangeUserActivity extends BaseBarActivity {
 			@Override
 			public void callBack(String msg, int code) {
 				closeProgressDialog();
-				if (code == 2) {
+				if (code == HttpAfinalUtil.WEBSUCCESS) {
 					JsonUtil<String> jsonUtil = new JsonUtil<String>(String.class);
 					if (jsonUtil.getKey(msg, "result").equals("000")) {
 						sweetDialog.showSuccess("提示", "修改成功", "重新登陆", false, false);
-						SharedPreferencesUtil.delete("xml_user");
-						SweetAlertDialog alertDialog = sweetDialog.getDialog(2);
+						SharedPreferencesUtil.delete(AppImf.XML_USER);
+						SweetAlertDialog alertDialog = sweetDialog.getDialog(SweetAlertDialog.SUCCESS_TYPE);
 						alertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
 							@Override
@@ -291,7 +289,7 @@ public class ChangeUserActivity extends BaseBarActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUESTCODE_IMG) {
-			if (resultCode == 101) {
+			if (resultCode == AlbumActivity.RESLUT_SELECT) {
 				ArrayList<BaseFile> list = data.getExtras().getParcelableArrayList("list");
 				String path = list.get(0).getPath();
 				this.path.add(path);
@@ -357,7 +355,7 @@ public class ChangeUserActivity extends BaseBarActivity {
 			public void callBack(String msg, int code) {
 				System.out.println("msg-->" + msg);
 				closeProgressDialog();
-				if (code == 2) {
+				if (code == HttpAfinalUtil.WEBSUCCESS) {
 					JsonUtil<String> jsonUtil = new JsonUtil<String>(String.class);
 					if (jsonUtil.getKey(msg, "result").equals("000")) {
 						if (path != null) {
@@ -369,7 +367,7 @@ public class ChangeUserActivity extends BaseBarActivity {
 						} else {
 							AppImf.user.setNikename(name.getText().toString());
 						}
-						SharedPreferencesUtil.putString("xml_user", AppImf.user.toString());
+						SharedPreferencesUtil.putString(AppImf.XML_USER, AppImf.user.toString());
 					} else {
 						sweetDialog.showWarning("提示", jsonUtil.getKey(msg, "msg"), "确定", true, true);
 					}

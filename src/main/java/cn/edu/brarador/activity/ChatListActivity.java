@@ -67,7 +67,6 @@ public class ChatListActivity extends BaseBarActivity {
     private int flag = 1;
     private RelativeLayout lBack;
     private List<ChatString> data = new ArrayList<ChatString>();
-    private List<ChatString> data1 = new ArrayList<ChatString>();
     private UserFriends friends;
     private String sName;
     /**
@@ -208,10 +207,10 @@ public class ChatListActivity extends BaseBarActivity {
                 super.onSuccess(t);
                 dialog.cancel();
                 sweetDialog.showSuccess("提示", "下载成功", "打开", true, true);
-                sweetDialog.getDialog(2).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                sweetDialog.getDialog(SweetAlertDialog.SUCCESS_TYPE).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetDialog.getDialog(2).cancel();
+                        sweetDialog.getDialog(SweetAlertDialog.SUCCESS_TYPE).cancel();
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setDataAndType(Uri.fromFile(t), "video/mp4");
@@ -341,8 +340,6 @@ public class ChatListActivity extends BaseBarActivity {
         // The name is saved before the camera starts, because onActivityResult reads it from
         // preferences.
         SharedPreferencesUtil.putString("sName", sName);
-        File dir = new File(Environment.getExternalStorageDirectory() + "/elf/");
-        File file = new File(dir, sName + ".jpg");
         String strImgPath = Environment.getExternalStorageDirectory() + "/elf/";
         File out = new File(strImgPath);
         // The folder must exist before the camera app writes to it.
@@ -350,7 +347,6 @@ public class ChatListActivity extends BaseBarActivity {
             out.mkdirs();
         }
         out = new File(strImgPath, sName);
-        String fileName = strImgPath + sName;//照片命名
         Uri imageUri = Uri.fromFile(out);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -362,15 +358,12 @@ public class ChatListActivity extends BaseBarActivity {
         imgNewName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()); //使用当前时间戳拼接新文件名
         sName = imgNewName + ".mp4";
         SharedPreferencesUtil.putString("sName", sName);
-        File dir = new File(Environment.getExternalStorageDirectory() + "/elf/");
-        File file = new File(dir, sName + ".mp4");
         String strImgPath = Environment.getExternalStorageDirectory() + "/elf/";
         File out = new File(strImgPath);
         if (!out.exists()) {
             out.mkdirs();
         }
         out = new File(strImgPath, sName);
-        String fileName = strImgPath + sName;
         Uri imageUri = Uri.fromFile(out);
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);//传递URI参数
@@ -514,7 +507,7 @@ public class ChatListActivity extends BaseBarActivity {
                 System.out.println("发送文件-->" + msg);
                 closeProgressDialog();
                 // Only code 2 is treated as a reply to parse, and "000" is the success result.
-                if (code == 2) {
+                if (code == HttpAfinalUtil.WEBSUCCESS) {
                     JsonUtil<ChatString> jsonUtil = new JsonUtil<ChatString>(ChatString.class);
                     if (jsonUtil.getKey(msg, "result").equals("000")) {
                         List<String> list = new ArrayList<String>();
@@ -563,7 +556,7 @@ public class ChatListActivity extends BaseBarActivity {
                 // never stays stuck.
                 list.stopLoadMore();
                 list.stopRefresh();
-                if (code == 2) {
+                if (code == HttpAfinalUtil.WEBSUCCESS) {
                     JsonUtil<ChatString> jsonUtil = new JsonUtil<ChatString>(ChatString.class);
                     if (jsonUtil.getKey(msg, "result").equals("000")) {
                         numpage=page;

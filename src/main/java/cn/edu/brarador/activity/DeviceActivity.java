@@ -27,10 +27,6 @@ public class DeviceActivity extends BaseBarActivity {
 	
 	private ListView list;		//列表
 	private List<Device> data = new ArrayList<Device>();		//数据源
-	/**
-	 * Two tabs: "one" shows the friend list, "two" shows the add form. onClick switches between
-	 * them.
-	 */
 	private BeanAdapter adapter = null;		//适配器
 
 	@Override
@@ -65,7 +61,7 @@ public class DeviceActivity extends BaseBarActivity {
 				System.out.println("msg-->"+msg);
 				closeProgressDialog();
 				// Only code 2 is treated as a reply; any other code shows the network error.
-				if (code == 2) {
+				if (code == HttpAfinalUtil.WEBSUCCESS) {
 					JsonUtil<Device> jsonUtil = new JsonUtil<Device>(Device.class);
 					String result = jsonUtil.getKey(msg, "result");
 					// "000" means success; any other result shows the server's msg text.

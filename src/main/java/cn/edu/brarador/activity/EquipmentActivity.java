@@ -276,7 +276,7 @@ public class EquipmentActivity extends BaseBarActivity {
 			@Override
 			public void callBack(String msg, int code) {
 				closeProgressDialog();
-				if (code == 2) {
+				if (code == HttpAfinalUtil.WEBSUCCESS) {
 					JsonUtil<String> jsonUtil = new JsonUtil<String>(String.class);
 					String result = jsonUtil.getKey(msg, "result");
 					if (result.equals("000")) {
