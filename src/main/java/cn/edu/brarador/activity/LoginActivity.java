@@ -84,7 +84,7 @@ public class LoginActivity extends BaseBarActivity {
             @Override
             public void callBack(final String msg, int code) {
                 closeProgressDialog();
-                if (code == 2) {
+                if (code == HttpAfinalUtil.WEBSUCCESS) {
                     JsonUtil<String> jsonUtil = new JsonUtil<String>(String.class);
                     if (jsonUtil.getKey(msg, "result").equals("000")) {
                         try {
@@ -99,7 +99,7 @@ public class LoginActivity extends BaseBarActivity {
                             user.setFileurl(jsonObject.getString("fileurl"));
                             user.setNikename(jsonObject.getString("nickname"));
                             AppImf.user = user;
-                            SharedPreferencesUtil.putString("xml_user", user.toString());
+                            SharedPreferencesUtil.putString(AppImf.XML_USER, user.toString());
                             turnActivity(MainActivity.class, context, true, null);
                         } catch (JSONException e) {
                             e.printStackTrace();

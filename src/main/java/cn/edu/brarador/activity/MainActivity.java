@@ -62,7 +62,7 @@ public class MainActivity extends BaseBarActivity {
 			turnActivity(AboutELFActivity.class, context, false, null);
 			break;
 		case R.id.rCancel:
-			SharedPreferencesUtil.delete("xml_user");
+			SharedPreferencesUtil.delete(AppImf.XML_USER);
 			AppImf.user = null;
 			JPushUtil.shoudown(context);
 			turnActivity(LoginActivity.class, context, true, null);

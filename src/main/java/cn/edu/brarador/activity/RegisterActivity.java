@@ -149,10 +149,10 @@ public class RegisterActivity extends BaseBarActivity {
 					@Override
 					public void callBack(String msg, int state) {
 						closeProgressDialog();
-						JsonUtil<String> success = new JsonUtil<String>(
+						JsonUtil<String> jsonUtil = new JsonUtil<String>(
 								String.class);
-						if (state == 2) {
-							if (success.getKey(msg, "result").equals("000")) {
+						if (state == HttpAfinalUtil.WEBSUCCESS) {
+							if (jsonUtil.getKey(msg, "result").equals("000")) {
 								sweetDialog.showSuccess("提示", "注册成功", "马上登陆",
 										false, false);
 								SweetAlertDialog dialog = sweetDialog.getDialog(
@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseBarActivity {
 								});
 							} else {
 								sweetDialog.showWarning("提示",
-										success.getKey(msg, "msg"), "确定", false,
+										jsonUtil.getKey(msg, "msg"), "确定", false,
 										false);
 							}
 						} else {
@@ -191,7 +191,7 @@ public class RegisterActivity extends BaseBarActivity {
 
 					@Override
 					public void callBack(String msg, int state) {
-						if (state == 2) {
+						if (state == HttpAfinalUtil.WEBSUCCESS) {
 							JsonUtil<String> jsonUtil = new JsonUtil<String>(
 									String.class);
 							if (jsonUtil.getKey(msg, "result").equals("000")) {

@@ -45,7 +45,7 @@ public class RetrievePasswordActivity extends BaseBarActivity {
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				bCode.setText("再次获取(" + (60 - time) + ")");
 			} else if (msg.what == 1) {
@@ -129,7 +129,7 @@ public class RetrievePasswordActivity extends BaseBarActivity {
 
 					@Override
 					public void callBack(String msg, int state) {
-						if (state == 2) {
+						if (state == HttpAfinalUtil.WEBSUCCESS) {
 							JsonUtil<String> jsonUtil = new JsonUtil<String>(
 									String.class);
 							if (jsonUtil.getKey(msg, "result").equals("000")) {
@@ -173,7 +173,7 @@ public class RetrievePasswordActivity extends BaseBarActivity {
 
 					@Override
 					public void callBack(String msg, int state) {
-						if (state == 2) {
+						if (state == HttpAfinalUtil.WEBSUCCESS) {
 							JsonUtil<String> jsonUtil = new JsonUtil<String>(
 									String.class);
 							if (jsonUtil.getKey(msg, "result").equals("000")) {

@@ -45,10 +45,10 @@ public class SPTHActivity extends BaseBarActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Intent iv = new Intent();
-				iv.putExtra("phoneNumber", friends.get(position).getClientid());
-				iv.setClass(context, VideoConverseActivity.class);
-				startActivity(iv);
+				Intent intent = new Intent();
+				intent.putExtra("phoneNumber", friends.get(position).getClientid());
+				intent.setClass(context, VideoConverseActivity.class);
+				startActivity(intent);
 
 			}
 		});

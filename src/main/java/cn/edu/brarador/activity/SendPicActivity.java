@@ -38,11 +38,11 @@ public class SendPicActivity extends BaseBarActivity {
 	private void initView() {
 		title.setText(getIntent().getExtras().getString("name"));
 
-		WindowManager m = this.getWindowManager();
-		Display d = m.getDefaultDisplay();
+		WindowManager wm = this.getWindowManager();
+		Display display = wm.getDefaultDisplay();
 		// 20px is taken off the screen width before splitting it into three, e.g. 1080 gives 1060
 		// / 3 = 353px. Integer division drops the remainder.
-		w = d.getWidth() - 20;
+		w = display.getWidth() - 20;
 
 		// three cells per row
 		w = w / 3;

@@ -1,7 +1,6 @@
 package cn.edu.brarador.activity;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -44,9 +43,7 @@ public class SharePicActivity extends BaseBarActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Bundle bundle = new Bundle();
-				// The cast needs UserFriends to implement Parcelable, or it throws
-				// ClassCastException.
-				bundle.putParcelable("key", (Parcelable) friends.get(position));
+				bundle.putParcelable("key", friends.get(position));
 				turnActivity(ChatListActivity.class, context, false, bundle);
 			}
 		});

@@ -34,7 +34,7 @@ public class WelcomeActivity extends Activity {
 
 	private Button btn_go;
 	private List<Advertisement> data;
-	private boolean is = false;
+	private boolean goTapped = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class WelcomeActivity extends Activity {
 		}
 		btn_go = (Button) findViewById(R.id.go);
 
-		is = false;
+		goTapped = false;
 		// The sleep runs off the main thread. The handler then does the navigation on the main
 		// thread.
 		new Thread(new Runnable() {
@@ -77,7 +77,7 @@ public class WelcomeActivity extends Activity {
 		btn_go.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				is = true;
+				goTapped = true;
 				Intent intent = new Intent();
 				intent.setClass(WelcomeActivity.this, LoginActivity.class);
 				startActivity(intent);
@@ -103,7 +103,7 @@ public class WelcomeActivity extends Activity {
 				new HttpAfinalUtil.HttpAfinalUtilCallBack() {
 
 					@Override
-					public void callBack(String response, int errorCode) {
+					public void callBack(String response, int code) {
 
 						JsonUtil<Advertisement> jsonUtil = new JsonUtil<Advertisement>(
 								Advertisement.class);
@@ -136,9 +136,9 @@ public class WelcomeActivity extends Activity {
 		public void handleMessage(Message msg) {
 			try {
 
-				// is is set when the button was tapped first. Checking it stops LoginActivity from
+				// goTapped is set when the button was tapped first. Checking it stops LoginActivity from
 				// being started twice.
-				if (!is) {
+				if (!goTapped) {
 					Intent intent = new Intent();
 					intent.setClass(WelcomeActivity.this, LoginActivity.class);
 					startActivity(intent);

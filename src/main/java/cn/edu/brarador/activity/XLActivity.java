@@ -57,7 +57,6 @@ public class XLActivity extends BaseBarActivity {
 		Display display = wm.getDefaultDisplay();
 		ViewGroup.LayoutParams params = bc.getLayoutParams();
 		params.height = display.getHeight() / 2;
-		params.width = params.width;
 		bc.setLayoutParams(params);
 		title.setText(getIntent().getExtras().getString("name"));
 		drawLine();

@@ -110,7 +110,6 @@ public class XZActivity extends BaseBarActivity {
 		Display display = wm.getDefaultDisplay();
 		ViewGroup.LayoutParams params = lc.getLayoutParams();
 		params.height = display.getHeight() / 2;
-		params.width = params.width;
 		lc.setLayoutParams(params);
 		title.setText("血压");
 		drawLine();

@@ -46,12 +46,12 @@ public class YDJBActivity extends BaseBarActivity {
     /**
      * A one-character unit: "85 分" (length 4) enlarges and colours "85 " and leaves "分" at 16dp.
      */
-    private void set(String string) {
-        Spannable span = new SpannableString(string);
-        span.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 20)), 0, string.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        span.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 16)), string.length() - 1,
-                string.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        span.setSpan(new ForegroundColorSpan(AppImf.THEME_COLOR), 0, string.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+    private void setNumber(String text) {
+        Spannable span = new SpannableString(text);
+        span.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 20)), 0, text.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        span.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 16)), text.length() - 1,
+                text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(AppImf.THEME_COLOR), 0, text.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         number.setText(span);
     }
 
@@ -61,7 +61,6 @@ public class YDJBActivity extends BaseBarActivity {
         Display display = wm.getDefaultDisplay();
         ViewGroup.LayoutParams params = bc.getLayoutParams();
         params.height = display.getHeight() / 2;
-        params.width = params.width;
         bc.setLayoutParams(params);
         drawLine();
     }
@@ -136,9 +135,9 @@ public class YDJBActivity extends BaseBarActivity {
                 String kv = chartJsonUtil.getKey(result, "data");
                 // A literal "null" or an empty value both show as "0 分".
                 if (chartJsonUtil.getKey(kv, "value").equals("null") || chartJsonUtil.getKey(kv, "value").isEmpty()) {
-                    set("0 分");
+                    setNumber("0 分");
                 } else {
-                    set("" + chartJsonUtil.getKey(kv, "value") + " 分");
+                    setNumber("" + chartJsonUtil.getKey(kv, "value") + " 分");
                 }
                 text1.setText(chartJsonUtil.getKey(kv, "time"));
                 List<Chart> charts = chartJsonUtil.getJsonListBean(chartJsonUtil.getKey(kv, "list"), null);

@@ -118,14 +118,14 @@ public class YHXXGLActivity extends BaseBarActivity {
 	 */
 	private void getUserFriends() {
 		showProgressDialog("获取数据...");
-		GetUserFriends friends = new GetUserFriends();
-		friends.get(new GetUserFriends.UserFriendsCallBack() {
+		GetUserFriends friendsUtil = new GetUserFriends();
+		friendsUtil.get(new GetUserFriends.UserFriendsCallBack() {
 			@Override
-			public void callBack(List<UserFriends> friends) {
+			public void callBack(List<UserFriends> data) {
 				closeProgressDialog();
-				if(friends!=null){	// 如果获取数据成功，则开始处理数据
-					System.out.println(friends.size());
-					YHXXGLActivity.this.friends = friends;
+				if(data!=null){	// 如果获取数据成功，则开始处理数据
+					System.out.println(data.size());
+					friends = data;
 					setAdapter();
 				}else {
 					sweetDialog.showWarning("提示", "获取数据失败", "确定", true, true);
@@ -150,21 +150,21 @@ public class YHXXGLActivity extends BaseBarActivity {
 		if(adapter==null) {
 			adapter = new BeanAdapterView(context, friends, new BeanAdapterView.ItemHandleCallBack() {
 				@Override
-				public void handle(BeanAdapterView.ViewHolder items, Object object, View item, int postion) {
+				public void handle(BeanAdapterView.ViewHolder holder, Object object, View view, int postion) {
 					// 下载头像
-					LoadImageUtil.loadImage(true, friends.get(postion).getFileurl(), items.ivs.get(0), AppImf.headOptions);
-					items.tvs.get(0).setText(friends.get(postion).getNickname());
-					items.tvs.get(1).setText(friends.get(postion).getUsername());
+					LoadImageUtil.loadImage(true, friends.get(postion).getFileurl(), holder.ivs.get(0), AppImf.headOptions);
+					holder.tvs.get(0).setText(friends.get(postion).getNickname());
+					holder.tvs.get(1).setText(friends.get(postion).getUsername());
 					// 普通用户有修改和删除选项
 					if(friends.get(postion).getType().equals("0")){
 						// Only type "0" rows get the delete control.
-						item.findViewById(R.id.re).setVisibility(View.VISIBLE);
+						view.findViewById(R.id.re).setVisibility(View.VISIBLE);
 					}else{
-						item.findViewById(R.id.re).setVisibility(View.GONE);
+						view.findViewById(R.id.re).setVisibility(View.GONE);
 					}
 					// The listener is set again on every bind because rows are reused. Each bind
 					// captures the position it is binding, so the dialog deletes that row.
-					item.findViewById(R.id.re).setOnClickListener(new View.OnClickListener() {
+					view.findViewById(R.id.re).setOnClickListener(new View.OnClickListener() {
 						/**
 						 * 删除关联用户
 						 */
@@ -227,7 +227,7 @@ public class YHXXGLActivity extends BaseBarActivity {
 				closeProgressDialog();
 				// Code 2 means the request succeeded, and result "000" means the server reported
 				// no error. Anything else shows the server's msg or a network error.
-				if(code==2) {
+				if(code==HttpAfinalUtil.WEBSUCCESS) {
 					JsonUtil<String> json = new JsonUtil<>(String.class);
 					if(	json.getKey(msg, "result").equals("000")) {
 						sweetDialog.showSuccess("提示", "删除成功", "确定", true, true);
@@ -272,7 +272,7 @@ public class YHXXGLActivity extends BaseBarActivity {
 			@Override
 			public void callBack(String msg, int code) {
 				closeProgressDialog();
-				if(code==2) {	// 请求成功
+				if(code==HttpAfinalUtil.WEBSUCCESS) {	// 请求成功
 					// 解析数据，
 					JsonUtil<String> json = new JsonUtil<>(String.class);
 					if(	json.getKey(msg, "result").equals("000")) { // 没有错误

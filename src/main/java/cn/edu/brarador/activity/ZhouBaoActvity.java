@@ -10,13 +10,11 @@ import cn.edu.brarador.util.GetChartDataUtil;
 import cn.edu.brarador.util.JsonUtil;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 
 public class ZhouBaoActvity extends BaseBarActivity{
 	
 	private BarChart03View bc;
-	private LinkedList<Double> dataSeriesH,dataSeriesL;
 	private List<Double> doubles = new ArrayList<>(); // 有展示的数据
 	private List<Integer> colors = new ArrayList<>(); // 颜色集合
 	@Override
@@ -54,14 +52,14 @@ public class ZhouBaoActvity extends BaseBarActivity{
 		GetChartDataUtil chartDataUtil = new GetChartDataUtil(context);
 		chartDataUtil.setMethod("health/view/week");
 		// The starting intent must carry a "devicesn" extra.
-		chartDataUtil.getData((getIntent().getExtras().getString("devicesn")),   // watchID
+		chartDataUtil.getData(getIntent().getExtras().getString("devicesn"),   // watchID
 				"7",  // 时间
 				new GetChartDataUtil.CallBack() {
 					@Override
 					public void callBack(String msg) {
-						JsonUtil<ZHOUBAO> json1= new JsonUtil<ZHOUBAO>(ZHOUBAO.class);
-						String re = json1.getKey(msg, "data");
-						List<ZHOUBAO> week = json1.getJsonListBean(re,null);
+						JsonUtil<ZHOUBAO> jsonUtil= new JsonUtil<ZHOUBAO>(ZHOUBAO.class);
+						String data = jsonUtil.getKey(msg, "data");
+						List<ZHOUBAO> week = jsonUtil.getJsonListBean(data,null);
 						int max=0;
 						for (ZHOUBAO c : week) {
 							// 取最大值
