@@ -51,9 +51,9 @@ public class MyApplication extends Application {
 		}
 		startService(new Intent(this,ConnectionService.class));
 		// Restore the saved user from its comma-separated preference entry
-		if(!SharedPreferencesUtil.getString("xml_user").isEmpty()){
+		if(!SharedPreferencesUtil.getString(AppImf.XML_USER).isEmpty()){
 			try{
-				String[] s = SharedPreferencesUtil.getString("xml_user").split(",");
+				String[] s = SharedPreferencesUtil.getString(AppImf.XML_USER).split(",");
 				AppImf.user = new User();
 				AppImf.user.setName(s[0]);
 				AppImf.user.setPassword(s[1]);
@@ -90,7 +90,7 @@ public class MyApplication extends Application {
 					.toString()
 					.substring(
 							activity.getClass().toString().lastIndexOf(".") + 1)
-					.equals((name))) {
+					.equals(name)) {
 				break;
 			} else
 				activity = null;

@@ -70,8 +70,7 @@ public class User {
 		// Joins all eight fields with commas, passwords included. Null fields print as "null", and
 		// commas inside a value are not escaped, so the order of fields matters to anyone
 		// splitting this.
-		String str = name + "," + password + "," + key + "," + clientuser + "," + clientpwd + "," + seesion + "," 
+		return name + "," + password + "," + key + "," + clientuser + "," + clientpwd + "," + seesion + "," 
 				+ fileurl + "," + nikename;
-		return str;
 	}
 }

@@ -128,8 +128,7 @@ public class LineChart02View extends DemoView implements Runnable {
 					// 返回自定义格式的数据
 					Double tmp = Double.parseDouble(value);
 					DecimalFormat df = new DecimalFormat("#0");
-					String label = df.format(tmp).toString();
-					return label;
+					return df.format(tmp);
 				}
 			});
 

@@ -41,9 +41,6 @@ public class SelectFileActivity extends BaseBarActivity {
 	private String mSDCard = Environment.getExternalStorageDirectory()
 			.toString();
 
-	private String mOldFilePath = "";
-	private String mNewFilePath = "";
-
 	public static final String KEYWORD_BROADCAST = "com.supermario.file.KEYWORD_BROADCAST";
 	public static boolean isComeBackFromNotification = false;
 	public static boolean issava = false;
@@ -58,7 +55,6 @@ public class SelectFileActivity extends BaseBarActivity {
 	private TextView mPath;
 	private List<String> path;
 
-	private String keyWords;
 	private Button btn_sava;
 	private ArrayList<BaseFile> selectData = new ArrayList<BaseFile>();
 
@@ -316,8 +312,8 @@ public class SelectFileActivity extends BaseBarActivity {
 					}
 				} else {
 					int begin = baseFile.getName().lastIndexOf(".") + 1;
-					String substring = baseFile.getName().substring(begin);
-					if (end.equals(substring)) {
+					String suffix = baseFile.getName().substring(begin);
+					if (end.equals(suffix)) {
 						data.add(baseFile);
 					}
 				}
@@ -332,10 +328,10 @@ public class SelectFileActivity extends BaseBarActivity {
 	/**
 	 * Adds "BacktoRoot" and "BacktoUp" entries unless filePath already equals the given root.
 	 */
-	private void initAddBackUp(String filePath, String phone_sdcard) {
-		if (!filePath.equals(phone_sdcard)) {
+	private void initAddBackUp(String filePath, String rootPath) {
+		if (!filePath.equals(rootPath)) {
 			mFileName.add("BacktoRoot");
-			mFilePaths.add(phone_sdcard);
+			mFilePaths.add(rootPath);
 
 			mFileName.add("BacktoUp");
 			mFilePaths.add(new File(filePath).getParent());

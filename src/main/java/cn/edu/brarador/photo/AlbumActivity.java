@@ -106,7 +106,6 @@ public class AlbumActivity extends BaseBarActivity {
 			selectedDataList.clear();
 		}
 
-		getIntent();
 		bundle = getIntent().getExtras();
 		fileTraversal = bundle.getParcelable("data");
 
@@ -252,8 +251,7 @@ public class AlbumActivity extends BaseBarActivity {
 
 			@Override
 			protected ArrayList<String> doInBackground(Void... params) {
-				ArrayList<String> listDirlocal = listAlldir();
-				return listDirlocal;
+				return listAlldir();
 			}
 
 			@Override
@@ -272,7 +270,7 @@ public class AlbumActivity extends BaseBarActivity {
 
 	private ArrayList<String> listAlldir() {
 		Intent intent = new Intent(Intent.ACTION_PICK,
-				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		Uri uri = intent.getData();
 		ArrayList<String> list = new ArrayList<String>();
 		String[] proj = { MediaStore.Images.Media.DATA };
@@ -306,17 +304,17 @@ public class AlbumActivity extends BaseBarActivity {
 		switch (v.getId()) {
 		case R.id.btn_sava:
 
-			ArrayList<BaseFile> arrayList = new ArrayList<BaseFile>();
+			ArrayList<BaseFile> files = new ArrayList<BaseFile>();
 
-			for (String string : selectedDataList) {
+			for (String path : selectedDataList) {
 				BaseFile file = new BaseFile();
-				file.setPath(string);
+				file.setPath(path);
 				file.setImgsrc(R.drawable.ic_file_jpg);
-				arrayList.add(file);
+				files.add(file);
 			}
 
 			Bundle bundle = new Bundle();
-			bundle.putParcelableArrayList(DATAKEY, arrayList);
+			bundle.putParcelableArrayList(DATAKEY, files);
 			setResult(RESLUT_SELECT, new Intent().putExtras(bundle));
 			finish();
 			break;
