@@ -36,10 +36,9 @@ public class StartApp extends ElfTestBase {
 		statusBar();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity screen = Robolectric.buildActivity(
+		final Activity splash = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
 				.setup().get();
-		final Activity splash = screen;
 		final long shown = System.currentTimeMillis() + 1000;
 		waitFor(() -> System.currentTimeMillis() > shown);
 		save(splash, 1);

@@ -301,8 +301,8 @@ public class AccountTest extends ElfTestBase {
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.toggle_button).performClick();
 		click(album, R.id.btn_sava);
 		shadowOf(folders).receiveResult(toAlbum[0], shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
-		assertEquals(101, shadowOf(folders).getResultCode());
-		shadowOf(c).receiveResult(toFolders[0], 101, shadowOf(folders).getResultIntent());
+		assertEquals(AlbumActivity.RESLUT_SELECT, shadowOf(folders).getResultCode());
+		shadowOf(c).receiveResult(toFolders[0], AlbumActivity.RESLUT_SELECT, shadowOf(folders).getResultIntent());
 		assertTrue(waitFor(() -> AppImf.user.getFileurl().endsWith("_pic.jpg")));
 		assertTrue(waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() * 48 == ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight() * 64));

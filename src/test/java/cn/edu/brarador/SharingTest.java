@@ -55,6 +55,7 @@ import cn.edu.brarador.util.LoadImageUtil;
 import cn.edu.brarador.util.WebServiceAjax;
 import cn.edu.brarador.util.WebServiceUtil;
 import cn.edu.brarador.viewimg.ViewImageActivity;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -148,7 +149,7 @@ public class SharingTest extends ElfTestBase {
 	}
 
 	private static ChatListActivity loaded(ChatListActivity chat) {
-		assertTrue(waitFor(() -> !chat.sweetDialog.getDialog(5).isShowing()));
+		assertTrue(waitFor(() -> !chat.sweetDialog.getDialog(SweetAlertDialog.PROGRESS_TYPE).isShowing()));
 		return chat;
 	}
 
@@ -238,10 +239,10 @@ public class SharingTest extends ElfTestBase {
 
 	@Test
 	public void pickFilesBrowsesFoldersAndReturnsTheChosen() throws Exception {
-		File a = file("t4docs/a.txt", "a".getBytes(UTF_8));
-		File b = file("t4docs/sub/b.pdf", "b".getBytes(UTF_8));
+		File a = file("docs/a.txt", "a".getBytes(UTF_8));
+		File b = file("docs/sub/b.pdf", "b".getBytes(UTF_8));
 		SelectFileActivity s = open(SelectFileActivity.class, new Intent().putExtra(SelectFileActivity.NAME, "2"));
-		tapFile(s, "t4docs");
+		tapFile(s, "docs");
 		tapFile(s, "sub");
 		tapFile(s, "b.pdf");
 		s.findViewById(R.id.lBack).performClick();
@@ -354,7 +355,7 @@ public class SharingTest extends ElfTestBase {
 	public void pictureFileAndBitmapBecomeBase64Png() throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.RED);
-		File picture = file("t4/pic.jpg", jpeg(36, 24));
+		File picture = file("pics/pic.jpg", jpeg(36, 24));
 		Map<String, int[]> cases = new HashMap<>();
 		cases.put(Base64Util.bitmapToBase64(bitmap), new int[] {30, 20, 0xFFFF0000});
 		cases.put(Base64Util.bitmapToBase64(picture.getPath()), new int[] {36, 24, 0xFF000000});
@@ -370,7 +371,7 @@ public class SharingTest extends ElfTestBase {
 	@Test
 	public void chatLogPagesPutOlderAboveAndNewestAtBottom() throws Exception {
 		login(SENDER);
-		File f = file("t4/page.jpg", jpeg(8, 8));
+		File f = file("pics/page.jpg", jpeg(8, 8));
 		int[] done = {0};
 		for (int i = 0; i < 11; i++) {
 			AjaxParams p = new AjaxParams();
@@ -409,10 +410,10 @@ public class SharingTest extends ElfTestBase {
 				R.drawable.ic_file_jpg, R.drawable.ic_file_ppt, R.drawable.ic_file_text, R.drawable.ic_file_pdf,
 				R.drawable.ic_file_xls, R.drawable.ic_file_zip, R.drawable.ic_file_zip, R.drawable.ic_launcher,
 				R.drawable.ic_file, R.drawable.ic_file_zip};
-		for (String n : names) file("t4kinds/" + n, new byte[] {1});
-		new File(Environment.getExternalStorageDirectory(), "t4kinds/folder").mkdirs();
+		for (String n : names) file("kinds/" + n, new byte[] {1});
+		new File(Environment.getExternalStorageDirectory(), "kinds/folder").mkdirs();
 		SelectFileActivity s = open(SelectFileActivity.class, new Intent());
-		tapFile(s, "t4kinds");
+		tapFile(s, "kinds");
 		AbsListView list = s.findViewById(R.id.listView);
 		list.getAdapter().getView(0, null, list);
 		Map<String, Integer> got = new HashMap<>();
@@ -426,10 +427,10 @@ public class SharingTest extends ElfTestBase {
 
 	@Test
 	public void selectionLimitRefusesOneMoreButAllowsUnselecting() throws Exception {
-		for (String n : new String[] {"a.jpg", "b.jpg"}) file("t4limit/" + n, jpeg(4, 4));
+		for (String n : new String[] {"a.jpg", "b.jpg"}) file("limit/" + n, jpeg(4, 4));
 		SelectFileActivity s = open(SelectFileActivity.class, new Intent().putExtra(SelectFileActivity.NAME, "1"));
 		TextView hint = s.findViewById(R.id.hint);
-		tapFile(s, "t4limit");
+		tapFile(s, "limit");
 		tapFile(s, "a.jpg");
 		tapFile(s, "b.jpg");
 		assertEquals("1/1", hint.getText().toString());
@@ -439,7 +440,7 @@ public class SharingTest extends ElfTestBase {
 		assertEquals("1/1", hint.getText().toString());
 
 		ImgFileListActivity folders = open(ImgFileListActivity.class, new Intent().putExtra(AlbumActivity.NAME, "1"));
-		tap((AbsListView) folders.findViewById(R.id.listView), o -> ((FileTraversal) o).filename.equals("t4limit"));
+		tap((AbsListView) folders.findViewById(R.id.listView), o -> ((FileTraversal) o).filename.equals("limit"));
 		AlbumActivity album = follow(folders, AlbumActivity.class);
 		GridView grid = album.findViewById(R.id.myGrid);
 		ToggleButton[] toggles = new ToggleButton[2];
@@ -453,6 +454,6 @@ public class SharingTest extends ElfTestBase {
 		album.findViewById(R.id.btn_sava).performClick();
 		ArrayList<BaseFile> chosen = shadowOf(album).getResultIntent().getParcelableArrayListExtra(AlbumActivity.DATAKEY);
 		assertEquals(1, chosen.size());
-		assertTrue(chosen.get(0).getPath().endsWith("t4limit/b.jpg"));
+		assertTrue(chosen.get(0).getPath().endsWith("limit/b.jpg"));
 	}
 }
