@@ -506,7 +506,7 @@ public class ChatListActivity extends BaseBarActivity {
             public void callBack(String msg, int code) {
                 System.out.println("发送文件-->" + msg);
                 closeProgressDialog();
-                // Only code 2 is treated as a reply to parse, and "000" is the success result.
+                // Only WEBSUCCESS is treated as a reply to parse, and "000" is the success result.
                 if (code == HttpAfinalUtil.WEBSUCCESS) {
                     JsonUtil<ChatString> jsonUtil = new JsonUtil<ChatString>(ChatString.class);
                     if (jsonUtil.getKey(msg, "result").equals("000")) {

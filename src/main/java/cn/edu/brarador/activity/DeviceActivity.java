@@ -60,7 +60,7 @@ public class DeviceActivity extends BaseBarActivity {
 			public void callBack(String msg, int code) {
 				System.out.println("msg-->"+msg);
 				closeProgressDialog();
-				// Only code 2 is treated as a reply; any other code shows the network error.
+				// Only WEBSUCCESS is treated as a reply; any other code shows the network error.
 				if (code == HttpAfinalUtil.WEBSUCCESS) {
 					JsonUtil<Device> jsonUtil = new JsonUtil<Device>(Device.class);
 					String result = jsonUtil.getKey(msg, "result");

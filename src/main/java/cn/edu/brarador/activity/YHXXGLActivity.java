@@ -225,7 +225,7 @@ public class YHXXGLActivity extends BaseBarActivity {
 			@Override
 			public void callBack(String msg, int code) {
 				closeProgressDialog();
-				// Code 2 means the request succeeded, and result "000" means the server reported
+				// WEBSUCCESS means the request succeeded, and result "000" means the server reported
 				// no error. Anything else shows the server's msg or a network error.
 				if(code==HttpAfinalUtil.WEBSUCCESS) {
 					JsonUtil<String> json = new JsonUtil<>(String.class);
